@@ -1,0 +1,14 @@
+package so.kernel.core;
+
+/**
+ * Event ids that the kernel fires.
+ */
+public interface KernelEventConstants {
+
+    int DATA_VERIFY = 19;
+    int FINAL_ACTION_REQUESTED = 53;
+    int OPERATION_DONE = 82;
+    int GUI_PAGE_GAIN_FOCUS = 90;
+    int DOCUMENT_FINAL_VERIFICATION = 91;
+    int DOCUMENT_CLOSE = 92;
+}
