@@ -1,5 +1,7 @@
 package so.kernel.core;
 
+import java.beans.PropertyChangeListener;
+import java.beans.PropertyChangeSupport;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -28,6 +30,7 @@ public abstract class Data implements Cloneable {
     private Map<Integer, List<RuleEntry>> rules = new HashMap<>();
     private int ruleCount;
     private List<Data> clearOnChange = new ArrayList<>();
+    private PropertyChangeSupport listeners = new PropertyChangeSupport(this);
 
     protected Data(String name) {
         this.name = name;
@@ -61,6 +64,7 @@ public abstract class Data implements Cloneable {
         }
         content = value;
         clearErrors();
+        changed("content");
         fire(new KernelEvent(this, KernelEventConstants.DATA_VERIFY));
     }
 
@@ -68,11 +72,13 @@ public abstract class Data implements Cloneable {
     public void tryToSetOriginalContent(Object value) {
         originalContent = value;
         content = value;
+        changed("content");
     }
 
     void copyContentFrom(Data other) {
         content = other.content;
         originalContent = other.originalContent;
+        changed("content");
     }
 
     public boolean hasOriginalContent() {
@@ -88,6 +94,7 @@ public abstract class Data implements Cloneable {
         if (status != ERROR) {
             errorMessage = null;
         }
+        changed("error");
     }
 
     public String getErrorMessage() {
@@ -98,6 +105,7 @@ public abstract class Data implements Cloneable {
     void setError(String message, List<? extends Data> clearFrom) {
         errorStatus = ERROR;
         errorMessage = message;
+        changed("error");
         for (Data d : clearFrom) {
             synchronized (d) {
                 d.clearOnChange.add(this);
@@ -124,6 +132,7 @@ public abstract class Data implements Cloneable {
 
     public void setEnabled(boolean enabled) {
         this.enabled = enabled;
+        changed("enabled");
     }
 
     /** Read-only when this data or a set above it is. */
@@ -133,6 +142,20 @@ public abstract class Data implements Cloneable {
 
     public void setReadOnly() {
         readOnly = true;
+        changed("readOnly");
+    }
+
+    /** Listeners hear "content", "error", "enabled" and "readOnly" changes of this data. */
+    public void addPropertyChangeListener(PropertyChangeListener listener) {
+        listeners.addPropertyChangeListener(listener);
+    }
+
+    public void removePropertyChangeListener(PropertyChangeListener listener) {
+        listeners.removePropertyChangeListener(listener);
+    }
+
+    private void changed(String property) {
+        listeners.firePropertyChange(property, null, null);
     }
 
     public void addRule(RuleInterface rule, int eventId) {
@@ -179,6 +202,7 @@ public abstract class Data implements Cloneable {
             copy.parent = null;
             copy.rules = new HashMap<>();
             copy.clearOnChange = new ArrayList<>();
+            copy.listeners = new PropertyChangeSupport(copy);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);

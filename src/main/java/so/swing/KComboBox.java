@@ -1,0 +1,9 @@
+package so.swing;
+
+import javax.swing.JComboBox;
+
+/**
+ * A combo box.
+ */
+public class KComboBox extends JComboBox<Object> {
+}
