@@ -1,17 +1,161 @@
 package so.kernel.client;
 
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Arrays;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.stream.IntStream;
+
 import javax.swing.JInternalFrame;
+import javax.swing.JScrollPane;
+import javax.swing.JTabbedPane;
 
 import so.kernel.core.Document;
+import so.kernel.core.events.NotifyEvent;
+import so.kernel.core.format.TextPatternFormatter;
+import so.kernel.core.persistence.DesktopInputStream;
 
 /**
- * A window of the desktop that shows a document; its forms are tabs.
+ * A window of the desktop that shows a document: its forms are tabs.
  */
-public class KVisualDocument extends JInternalFrame {
+public abstract class KVisualDocument extends JInternalFrame {
 
     private Document document;
+    private final List<VisualForm> forms = new ArrayList<>();
+    final JTabbedPane tabs = new JTabbedPane();
+
+    protected KVisualDocument() {
+        super("", true, true, true, true);
+        add(tabs);
+    }
+
+    public static TextPatternFormatter fmt_ANY35() {
+        return new TextPatternFormatter("ANY35");
+    }
+
+    public static TextPatternFormatter fmt_ANY80() {
+        return new TextPatternFormatter("ANY80");
+    }
+
+    public static TextPatternFormatter fmt_UN17() {
+        return new TextPatternFormatter("UN17");
+    }
+
+    public static TextPatternFormatter fmt_AN35() {
+        return new TextPatternFormatter("AN -35");
+    }
+
+    public static TextPatternFormatter fmt_N2() {
+        return new TextPatternFormatter("N2");
+    }
+
+    public static TextPatternFormatter fmt_N3() {
+        return new TextPatternFormatter("N3");
+    }
 
     public Document getDocument() {
         return document;
+    }
+
+    public void setDocument(Document document) {
+        this.document = document;
+    }
+
+    /**
+     * Builds the window over the document: its forms and their pages, the pages' facets and rules,
+     * then the rules of the document's client class DC_X (its methods initRules(D_X) and
+     * initRules(D_X, VD_X)), this class's static initRules(D_X), and this window's initRules().
+     */
+    public void initialize(Document document) {
+        setDocument(document);
+        initializeForms();
+        for (VisualForm form : forms) {
+            form.initializePages();
+            for (int i = 0; i < form.getVisualPageCount(); i++) {
+                form.getVisualPageAt(i).initFacets();
+                form.getVisualPageAt(i).initRules();
+            }
+        }
+        Class<?> type = document.getClass();
+        try {
+            Class<?> client = Class.forName(type.getPackageName() + ".client.DC_" + type.getSimpleName().substring(2));
+            Object dc = client.getDeclaredConstructor().newInstance();
+            invokeInitRules(client, dc, document, this);
+        } catch (ClassNotFoundException e) {
+            // a document without a client class
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        invokeInitRules(getClass(), null, document);
+        initRules();
+    }
+
+    private static void invokeInitRules(Class<?> type, Object target, Object... args) {
+        for (Method m : type.getDeclaredMethods()) {
+            int n = m.getParameterCount();
+            if (m.getName().equals("initRules") && n > 0 && n <= args.length
+                    && Modifier.isStatic(m.getModifiers()) == (target == null)
+                    && IntStream.range(0, n).allMatch(i -> m.getParameterTypes()[i].isInstance(args[i]))) {
+                m.setAccessible(true);
+                try {
+                    m.invoke(target, Arrays.copyOf(args, n));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+    }
+
+    /** Adds the window's forms. */
+    protected abstract void initializeForms();
+
+    /** Adds the window's own rules, once its pages are bound. */
+    protected void initRules() {
+    }
+
+    /** Runs once the window shows. */
+    protected void justOpened() {
+    }
+
+    /** Hears the server's notifications while the window is open. */
+    protected void notificationFromServer(NotifyEvent event) {
+    }
+
+    public void addForm(VisualForm form) {
+        form.visualDocument = this;
+        forms.add(form);
+        tabs.addTab(form.getName(), new JScrollPane(form));
+    }
+
+    public int getVisualFormCount() {
+        return forms.size();
+    }
+
+    public VisualForm getVisualFormAt(int index) {
+        return forms.get(index);
+    }
+
+    /** Writes the classes of the forms and of their pages. */
+    public void saveDesktop(ObjectOutputStream out) throws IOException {
+        out.writeInt(forms.size());
+        for (VisualForm form : forms) {
+            out.writeUTF(form.getClass().getName());
+            out.writeInt(form.getVisualPageCount());
+            for (int i = 0; i < form.getVisualPageCount(); i++) {
+                out.writeUTF(form.getVisualPageAt(i).getClass().getName());
+            }
+        }
+    }
+
+    /** Adds again the forms that {@link #saveDesktop} wrote, each made anew from its class. */
+    public void loadDesktop(DesktopInputStream in) throws IOException, ClassNotFoundException {
+        for (int n = in.readInt(); n > 0; n--) {
+            VisualForm form = (VisualForm) in.newInstance(in.readUTF(), this);
+            addForm(form);
+            form.loadDesktop(in);
+        }
     }
 }

@@ -14,7 +14,8 @@ import so.kernel.core.VisualFacet;
 /**
  * Keeps a control and a data in step both ways: the data's content, error, enabled and read-only
  * state reach the control, and the control's value reaches the data. A control that is a
- * JComponent may report a change as the bound property "value".
+ * JComponent may report a change as the bound property "value". The control first shows the
+ * data once the facet's construction is over, on the Swing thread.
  */
 public abstract class AbstractVisualFacet<T> implements VisualFacet<T>, PropertyChangeListener {
 
@@ -36,6 +37,7 @@ public abstract class AbstractVisualFacet<T> implements VisualFacet<T>, Property
         if (component instanceof JComponent) {
             ((JComponent) component).addPropertyChangeListener("value", valueListener);
         }
+        SwingUtilities.invokeLater(this::refresh);
     }
 
     @Override
@@ -57,14 +59,18 @@ public abstract class AbstractVisualFacet<T> implements VisualFacet<T>, Property
         }
     }
 
-    /** Shows the value on the control. */
-    protected abstract void updateComponent(Object value);
+    /** Shows the value on the control; a control that shows no value keeps this. */
+    protected void updateComponent(Object value) {
+    }
 
     /** Gives the data the control's value, through {@link #setValue(Object)}. */
-    protected abstract void updateData();
+    protected void updateData() {
+    }
 
     /** Why the value is refused, or null. */
-    public abstract String typeVerification(Object value);
+    public String typeVerification(Object value) {
+        return null;
+    }
 
     /** Called by the control's listeners when the user changed it. */
     protected void componentChanged() {

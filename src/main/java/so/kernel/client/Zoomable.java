@@ -1,0 +1,7 @@
+package so.kernel.client;
+
+/**
+ * A window that may be shown enlarged.
+ */
+public interface Zoomable {
+}
