@@ -1,7 +1,35 @@
 package so.kernel.client;
 
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+
+import so.kernel.core.AbstractOperation;
+import so.kernel.core.Data;
+import so.kernel.core.DataSet;
+import so.kernel.core.FinalAction;
+
 /**
- * A folder of the desktop's menu, made from the client class that the server names for it.
+ * A folder of the desktop's menu, made from the client class that the server names for it: a
+ * menu of its binders, each with the operations that start from the menu.
  */
 public class ClientFolder {
+
+    JMenu createMenu(DataSet folder) {
+        JMenu menu = new JMenu(folder.getName());
+        for (Data binder : folder.getChildren()) {
+            if (binder instanceof DataSet) {
+                JMenu binderMenu = new JMenu(binder.getName());
+                for (AbstractOperation op : DesktopMain.getServer()
+                        .getOperations(((DataSet) binder).de("ID").getInt(0))) {
+                    if (!(op instanceof FinalAction) || ((FinalAction) op).isOnFinderRow()) {
+                        JMenuItem item = new JMenuItem(op.getHumanName());
+                        item.addActionListener(e -> DesktopMain.sharedInstance().start(op));
+                        binderMenu.add(item);
+                    }
+                }
+                menu.add(binderMenu);
+            }
+        }
+        return menu;
+    }
 }

@@ -5,6 +5,7 @@ import java.io.ObjectOutputStream;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.IntStream;
@@ -12,8 +13,12 @@ import java.util.stream.IntStream;
 import javax.swing.JInternalFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.event.InternalFrameAdapter;
+import javax.swing.event.InternalFrameEvent;
 
 import so.kernel.core.Document;
+import so.kernel.core.KernelEvent;
+import so.kernel.core.KernelEventConstants;
 import so.kernel.core.events.NotifyEvent;
 import so.kernel.core.format.TextPatternFormatter;
 import so.kernel.core.persistence.DesktopInputStream;
@@ -64,37 +69,83 @@ public abstract class KVisualDocument extends JInternalFrame {
         this.document = document;
     }
 
-    /**
-     * Builds the window over the document: its forms and their pages, the pages' facets and rules,
-     * then the rules of the document's client class DC_X (its methods initRules(D_X) and
-     * initRules(D_X, VD_X)), this class's static initRules(D_X), and this window's initRules().
-     */
+    /** Builds the window over a document: its forms and their pages, then binds them. */
     public void initialize(Document document) {
         setDocument(document);
         initializeForms();
+        forms.forEach(VisualForm::initializePages);
+        bind();
+    }
+
+    /** Builds the window again over a document, with the forms and pages that the desktop kept. */
+    void restore(Document document, DesktopInputStream in) throws IOException, ClassNotFoundException {
+        setDocument(document);
+        loadDesktop(in);
+        bind();
+    }
+
+    /**
+     * Binds the pages (their facets and rules), then adds the rules of the document's client class
+     * DC_X (its methods initRules(D_X) and initRules(D_X, VD_X)), this class's static
+     * initRules(D_X) and this window's initRules(). The window closes on DoCloseEvent; choosing a
+     * tab tells its pages and fires GUI_PAGE_GAIN_FOCUS on the document.
+     */
+    private void bind() {
         for (VisualForm form : forms) {
-            form.initializePages();
             for (int i = 0; i < form.getVisualPageCount(); i++) {
                 form.getVisualPageAt(i).initFacets();
                 form.getVisualPageAt(i).initRules();
             }
         }
+        initDocumentRules(document, this);
+        initRules();
+        document.addRule(e -> dispose(), KernelEventConstants.DOCUMENT_CLOSE);
+        tabs.addChangeListener(e -> {
+            VisualForm form = forms.get(tabs.getSelectedIndex());
+            for (int i = 0; i < form.getVisualPageCount(); i++) {
+                form.getVisualPageAt(i).focusGained();
+            }
+            document.fire(new KernelEvent(document, KernelEventConstants.GUI_PAGE_GAIN_FOCUS));
+        });
+        addInternalFrameListener(new InternalFrameAdapter() {
+            @Override
+            public void internalFrameClosed(InternalFrameEvent e) {
+                for (VisualForm form : forms) {
+                    for (int i = 0; i < form.getVisualPageCount(); i++) {
+                        form.getVisualPageAt(i).beforeDestroy();
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * Adds the rules of the document's client class DC_X and the static initRules(D_X) of its
+     * window class VD_X, or of the given window's class.
+     */
+    static void initDocumentRules(Document document, KVisualDocument window) {
         Class<?> type = document.getClass();
+        String prefix = type.getPackageName() + ".client.";
+        String suffix = type.getSimpleName().substring(2);
         try {
-            Class<?> client = Class.forName(type.getPackageName() + ".client.DC_" + type.getSimpleName().substring(2));
-            Object dc = client.getDeclaredConstructor().newInstance();
-            invokeInitRules(client, dc, document, this);
+            Class<?> client = Class.forName(prefix + "DC_" + suffix);
+            invokeInitRules(client, client.getDeclaredConstructor().newInstance(), document, window);
         } catch (ClassNotFoundException e) {
             // a document without a client class
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        invokeInitRules(getClass(), null, document);
-        initRules();
+        try {
+            invokeInitRules(window == null ? Class.forName(prefix + "VD_" + suffix) : window.getClass(), null, document);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static void invokeInitRules(Class<?> type, Object target, Object... args) {
-        for (Method m : type.getDeclaredMethods()) {
+        Method[] methods = type.getDeclaredMethods();
+        Arrays.sort(methods, Comparator.comparingInt(Method::getParameterCount));
+        for (Method m : methods) {
             int n = m.getParameterCount();
             if (m.getName().equals("initRules") && n > 0 && n <= args.length
                     && Modifier.isStatic(m.getModifiers()) == (target == null)

@@ -1,18 +1,22 @@
 package so.kernel.core;
 
 /**
- * An operation of a binder, known by its id and name.
+ * An operation of a binder, known by its id (unique among all binders) and name.
  */
 public abstract class AbstractOperation {
 
     private final int id;
     private final String name;
     private final String humanName;
+    private final int binderId;
+    private final String documentClass;
 
-    protected AbstractOperation(int id, String name, String humanName) {
+    protected AbstractOperation(int id, String name, String humanName, int binderId, String documentClass) {
         this.id = id;
         this.name = name;
         this.humanName = humanName;
+        this.binderId = binderId;
+        this.documentClass = documentClass;
     }
 
     public int getID() {
@@ -25,6 +29,20 @@ public abstract class AbstractOperation {
 
     /** The name shown to the user. */
     public String getHumanName() {
+        return humanName;
+    }
+
+    public int getBinderId() {
+        return binderId;
+    }
+
+    /** The class of the binder's documents. */
+    public String getDocumentClass() {
+        return documentClass;
+    }
+
+    @Override
+    public String toString() {
         return humanName;
     }
 }

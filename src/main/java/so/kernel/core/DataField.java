@@ -8,6 +8,8 @@ import java.util.List;
  */
 public class DataField extends Data implements MessageDestination {
 
+    private AttachedFinderInfo attachedFinder;
+
     public DataField(String name) {
         super(name);
     }
@@ -67,6 +69,15 @@ public class DataField extends Data implements MessageDestination {
     /** Takes the other field's content and original content, without verifying. */
     public void copyFrom(DataField other) {
         copyContentFrom(other);
+    }
+
+    /** The finder that fills this field, or null. */
+    public AttachedFinderInfo getAttachedFinder() {
+        return attachedFinder;
+    }
+
+    public void setAttachedFinder(AttachedFinderInfo attachedFinder) {
+        this.attachedFinder = attachedFinder;
     }
 
     @Override

@@ -34,6 +34,18 @@ public class DataSet extends Data {
         data.parent = null;
     }
 
+    /** Puts the data in place of the child of the same name, or adds it. */
+    public void replace(Data data) {
+        Data old = getData(data.getName());
+        if (old == null) {
+            addData(data);
+        } else {
+            children.set(children.indexOf(old), data);
+            data.parent = this;
+            old.parent = null;
+        }
+    }
+
     /** Adds a new field. */
     public DataField add(String name) {
         DataField f = new DataField(name);

@@ -1,5 +1,7 @@
 package so.kernel.core;
 
+import so.kernel.client.DesktopMain;
+
 /**
  * A document: its keys, its normal data, and any other sets beside them.
  */
@@ -28,5 +30,19 @@ public class Document extends DataSet {
 
     public void setStartedOperation(AbstractOperation operation) {
         startedOperation = operation;
+    }
+
+    /** Asks the server; a field error in its answer is marked on the field. */
+    public TransactionEvent applyMiddleEvent(int eventId, DataSet payload) {
+        TransactionEvent te = DesktopMain.getServer().applyMiddleEvent(this, eventId, payload);
+        if (te.getException() instanceof FieldErrorException) {
+            ((FieldErrorException) te.getException()).markOn(this);
+        }
+        return te;
+    }
+
+    /** The server's reference table of that name. */
+    public DefaultReferenceModel ref(String name) {
+        return new DefaultReferenceModel(DesktopMain.getServer().ref(name), null);
     }
 }

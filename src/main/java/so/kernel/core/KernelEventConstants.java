@@ -11,4 +11,6 @@ public interface KernelEventConstants {
     int GUI_PAGE_GAIN_FOCUS = 90;
     int DOCUMENT_FINAL_VERIFICATION = 91;
     int DOCUMENT_CLOSE = 92;
+    int FINDER_ROW = 93;
+    int PREPARE_ATTACHED_FINDER = 94;
 }

@@ -52,6 +52,11 @@ public class SubDataSet extends DataSet {
         }
     }
 
+    /** Forgets the deleted rows, as the server does once it has stored the rows. */
+    public void commit() {
+        deleted.clear();
+    }
+
     @Override
     public Object clone() {
         SubDataSet copy = (SubDataSet) super.clone();

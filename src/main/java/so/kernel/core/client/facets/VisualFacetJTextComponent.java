@@ -2,15 +2,18 @@ package so.kernel.core.client.facets;
 
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
 
+import so.kernel.client.DesktopMain;
 import so.kernel.core.DataField;
 
 /**
  * Binds a text field or area to a field: the text reaches the field when the user leaves the
- * control or, in a text field, presses Enter.
+ * control or, in a text field, presses Enter. A double click opens the field's attached finder.
  */
 public class VisualFacetJTextComponent extends AbstractVisualFacet<JTextComponent> {
 
@@ -24,6 +27,16 @@ public class VisualFacetJTextComponent extends AbstractVisualFacet<JTextComponen
         });
         if (text instanceof JTextField) {
             ((JTextField) text).addActionListener(e -> componentChanged());
+        }
+        if (data.getAttachedFinder() != null) {
+            text.addMouseListener(new MouseAdapter() {
+                @Override
+                public void mouseClicked(MouseEvent e) {
+                    if (e.getClickCount() == 2 && text.isEnabled()) {
+                        DesktopMain.pick(data);
+                    }
+                }
+            });
         }
     }
 

@@ -1,0 +1,331 @@
+package so.kernel.client;
+
+import java.awt.BorderLayout;
+import java.awt.EventQueue;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.ObjectOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import javax.naming.NamingException;
+import javax.swing.JButton;
+import javax.swing.JDesktopPane;
+import javax.swing.JFrame;
+import javax.swing.JInternalFrame;
+import javax.swing.JList;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.JScrollPane;
+import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
+
+import so.kernel.core.AbstractOperation;
+import so.kernel.core.Data;
+import so.kernel.core.DataField;
+import so.kernel.core.DataSet;
+import so.kernel.core.Document;
+import so.kernel.core.FieldErrorException;
+import so.kernel.core.FinalAction;
+import so.kernel.core.KernelEvent;
+import so.kernel.core.KernelEventConstants;
+import so.kernel.core.OperationClass;
+import so.kernel.core.RuleInterface;
+import so.kernel.core.Server;
+import so.kernel.core.TransactionEvent;
+import so.kernel.core.events.NotifyEvent;
+import so.kernel.core.events.OperationDoneEvent;
+import so.kernel.core.events.PrepareDocumentToSendEvent;
+import so.kernel.core.persistence.DesktopInputStream;
+import so.kernel.core.persistence.NonPersistent;
+import so.swing.KOptionPane;
+
+/**
+ * The desktop: the program's start, and the main window whose menu offers the server's folders,
+ * binders and operations, and in which the documents' windows open.
+ * <p>
+ * Settings (system properties): so.server, the class of the server (required); so.user, the
+ * signed-in user (default admin); so.desktop, the file where the open windows are kept (default
+ * .so-desktop in the user's home).
+ */
+public class DesktopMain extends JFrame {
+
+    private static Server server;
+    private static String userName;
+    private static Object userId;
+    private static DesktopMain instance;
+    private static final List<RuleInterface> notifyListeners = new CopyOnWriteArrayList<>();
+
+    final JDesktopPane desktop = new JDesktopPane();
+
+    private DesktopMain() {
+        super("Administration");
+        add(desktop);
+        JMenuBar bar = new JMenuBar();
+        for (Data folder : server.getFolders().getChildren()) {
+            try {
+                ClientFolder client = (ClientFolder) Class.forName(((DataSet) folder).de("CLT").getString())
+                        .getDeclaredConstructor().newInstance();
+                bar.add(client.createMenu((DataSet) folder));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        setJMenuBar(bar);
+        setSize(1024, 768);
+        setDefaultCloseOperation(EXIT_ON_CLOSE);
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                saveDesktop();
+            }
+        });
+    }
+
+    public static void main(String[] args) {
+        EventQueue.invokeLater(() -> {
+            connect();
+            sharedInstance().setVisible(true);
+            sharedInstance().restoreDesktop();
+        });
+    }
+
+    /** Makes the server that the settings name, and signs the user in. */
+    static void connect() {
+        try {
+            server = (Server) Class.forName(System.getProperty("so.server")).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | NullPointerException e) {
+            throw new IllegalStateException("The setting so.server must name the server class", e);
+        }
+        userName = System.getProperty("so.user", "admin");
+        try {
+            userId = server.getUserId(userName);
+        } catch (NamingException e) {
+            Logger.getLogger(DesktopMain.class.getName()).log(Level.WARNING, "Unknown user " + userName, e);
+        }
+        server.setNotifyListener(e -> EventQueue.invokeLater(() -> notify((NotifyEvent) e)));
+    }
+
+    /** The main window, the parent of every dialog. */
+    public static synchronized DesktopMain sharedInstance() {
+        if (instance == null) {
+            instance = new DesktopMain();
+        }
+        return instance;
+    }
+
+    public static Server getServer() {
+        return server;
+    }
+
+    public static Object getUserId() {
+        return userId;
+    }
+
+    public static Object getUserName() {
+        return userName;
+    }
+
+    public static void addNotifyListener(RuleInterface listener) {
+        notifyListeners.add(listener);
+    }
+
+    private static void notify(NotifyEvent event) {
+        notifyListeners.forEach(l -> l.execute(event));
+        if (instance != null) {
+            for (JInternalFrame frame : instance.desktop.getAllFrames()) {
+                ((KVisualDocument) frame).notificationFromServer(event);
+            }
+        }
+    }
+
+    // --- operations
+
+    /** Runs an operation chosen in the menu. */
+    void start(AbstractOperation op) {
+        if (op instanceof OperationClass && ((OperationClass) op).isNewDocument()) {
+            open((OperationClass) op, newDocument(op.getDocumentClass()));
+            return;
+        }
+        boolean deleted = op instanceof FinalAction && "undelete".equals(((FinalAction) op).getAction());
+        DataSet row = pick(op.getHumanName(), server.list(op.getDocumentClass(), deleted));
+        if (row == null) {
+            return;
+        }
+        Document doc = server.load(op.getDocumentClass(), row.de("ID").getContent());
+        if (op instanceof OperationClass) {
+            open((OperationClass) op, doc);
+        } else {
+            doc.setStartedOperation(op);
+            KVisualDocument.initDocumentRules(doc, null);
+            perform(doc, (FinalAction) op, doc);
+        }
+    }
+
+    static Document newDocument(String documentClass) {
+        try {
+            return (Document) Class.forName(documentClass).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Opens a window on the document for the operation. */
+    public KVisualDocument open(OperationClass op, Document doc) {
+        return open(op, doc, null);
+    }
+
+    private KVisualDocument open(OperationClass op, Document doc, DesktopInputStream kept) {
+        doc.setStartedOperation(op);
+        String type = op.getDocumentClass();
+        int dot = type.lastIndexOf('.');
+        KVisualDocument window;
+        try {
+            window = (KVisualDocument) Class.forName(type.substring(0, dot) + ".client.VD_" + type.substring(dot + 3))
+                    .getDeclaredConstructor().newInstance();
+            if (kept == null) {
+                window.initialize(doc);
+            } else {
+                window.restore(doc, kept);
+            }
+        } catch (ReflectiveOperationException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+        JToolBar actions = new JToolBar();
+        actions.setFloatable(false);
+        for (FinalAction action : op.getFinalActions()) {
+            JButton button = new JButton(action.getHumanName());
+            button.addActionListener(e -> perform(doc, action, null));
+            actions.add(button);
+        }
+        window.add(actions, BorderLayout.NORTH);
+        window.pack();
+        desktop.add(window);
+        window.setVisible(true);
+        window.justOpened();
+        return window;
+    }
+
+    /**
+     * Runs a final action: DOCUMENT_FINAL_VERIFICATION, which fields left in error stop; then
+     * FINAL_ACTION_REQUESTED, which a rule may consume to cancel, or answer with the result to
+     * send; then the server; then OPERATION_DONE.
+     */
+    public static boolean perform(Document doc, FinalAction action, DataSet finderRow) {
+        doc.fire(new KernelEvent(doc, KernelEventConstants.DOCUMENT_FINAL_VERIFICATION));
+        DataField error = firstError(doc);
+        if (error != null) {
+            JOptionPane.showMessageDialog(instance, error.getErrorMessage(), action.getHumanName(),
+                    JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        PrepareDocumentToSendEvent prepare = new PrepareDocumentToSendEvent(doc, action, finderRow);
+        doc.fire(prepare);
+        if (prepare.isConsumed()) {
+            return false;
+        }
+        TransactionEvent te = server.perform(action, prepare.getResult() == null ? doc : prepare.getResult());
+        if (te.getException() != null) {
+            if (te.getException() instanceof FieldErrorException) {
+                ((FieldErrorException) te.getException()).markOn(doc);
+            }
+            JOptionPane.showMessageDialog(instance, te.getException().getMessage(), action.getHumanName(),
+                    JOptionPane.ERROR_MESSAGE);
+            return false;
+        }
+        doc.fire(new OperationDoneEvent(doc, action));
+        return true;
+    }
+
+    private static DataField firstError(DataSet set) {
+        for (Data d : set.getChildren()) {
+            DataField error = d instanceof DataSet ? firstError((DataSet) d)
+                    : d.getErrorStatus() == Data.ERROR ? (DataField) d : null;
+            if (error != null) {
+                return error;
+            }
+        }
+        return null;
+    }
+
+    /** Lets the user pick a row: each shows the fields of its IDE set, or of its normal data. */
+    static DataSet pick(String title, List<DataSet> rows) {
+        List<String> labels = new ArrayList<>();
+        for (DataSet row : rows) {
+            DataSet shown = row.ds("IDE") != null ? row.ds("IDE") : row.ds("normal");
+            List<String> values = new ArrayList<>();
+            for (Data d : shown.getChildren()) {
+                if (d instanceof DataField && d.getContent() != null) {
+                    values.add(d.getContent().toString());
+                }
+            }
+            labels.add(String.join("  ", values));
+        }
+        JList<String> list = new JList<>(labels.toArray(new String[0]));
+        list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        int answer = KOptionPane.showConfirmDialog(instance, new JScrollPane(list), title,
+                JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, null);
+        return answer == JOptionPane.OK_OPTION && list.getSelectedIndex() >= 0 ? rows.get(list.getSelectedIndex())
+                : null;
+    }
+
+    /** Opens the field's attached finder; the row picked fills the field. */
+    public static void pick(DataField field) {
+        so.kernel.core.AttachedFinderInfo info = field.getAttachedFinder();
+        DataSet row = pick(field.getName(), info.visibleRows(server.list(info.getDocumentClass(), false)));
+        if (row != null) {
+            info.fill(field, row);
+        }
+    }
+
+    // --- the desktop file
+
+    private static String desktopFile() {
+        return System.getProperty("so.desktop", System.getProperty("user.home") + "/.so-desktop");
+    }
+
+    /** Keeps the open windows, but the NonPersistent ones, in the desktop file. */
+    void saveDesktop() {
+        List<KVisualDocument> windows = new ArrayList<>();
+        for (JInternalFrame frame : desktop.getAllFrames()) {
+            if (!(frame instanceof NonPersistent)) {
+                windows.add(0, (KVisualDocument) frame);
+            }
+        }
+        try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(desktopFile()))) {
+            out.writeInt(windows.size());
+            for (KVisualDocument window : windows) {
+                Document doc = window.getDocument();
+                out.writeInt(doc.getStartedOperation().getBinderId());
+                out.writeInt(doc.getStartedOperation().getID());
+                out.writeObject(doc.getKeys().de("ID").getContent());
+                window.saveDesktop(out);
+            }
+        } catch (IOException e) {
+            Logger.getLogger(DesktopMain.class.getName()).log(Level.WARNING, "Cannot keep the desktop", e);
+        }
+    }
+
+    /** Opens again the windows kept in the desktop file. */
+    void restoreDesktop() {
+        try (DesktopInputStream in = new DesktopInputStream(new FileInputStream(desktopFile()))) {
+            for (int n = in.readInt(); n > 0; n--) {
+                int binderId = in.readInt();
+                int opId = in.readInt();
+                Object id = in.readObject();
+                OperationClass op = (OperationClass) server.getOperations(binderId).stream()
+                        .filter(o -> o.getID() == opId).findFirst().orElseThrow();
+                String type = op.getDocumentClass();
+                open(op, id == null ? newDocument(type) : server.load(type, id), in);
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            Logger.getLogger(DesktopMain.class.getName()).log(Level.INFO, "No desktop kept", e);
+        }
+    }
+}

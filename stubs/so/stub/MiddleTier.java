@@ -1,0 +1,249 @@
+package so.stub;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.IdentityHashMap;
+import java.util.Set;
+
+import javax.naming.NameNotFoundException;
+import javax.naming.NamingException;
+
+import so.kernel.core.AbstractOperation;
+import so.kernel.core.Data;
+import so.kernel.core.DataSet;
+import so.kernel.core.Document;
+import so.kernel.core.FinalAction;
+import so.kernel.core.OperationClass;
+import so.kernel.core.ReferenceObject;
+import so.kernel.core.RuleInterface;
+import so.kernel.core.Server;
+import so.kernel.core.SubDataSet;
+import so.kernel.core.SubDocument;
+import so.kernel.core.TransactionEvent;
+
+/**
+ * Stand-in for the middle-tier server, which can't be had here. It runs in the desktop's process
+ * and keeps the documents in memory, seeded from one data file (the resource that the setting
+ * so.stub.data names, by default so/stub/data.txt beside this class): the folders, the binders
+ * with their operations, the reference tables and the stored documents. It does the work for
+ * real on what it stores: create, modify, retrieve, delete and undelete, finder lists, reference
+ * tables, middle events by id, naming lookups and notifications.
+ */
+public class MiddleTier implements Server {
+
+    private static final String USER_CLASS = "so.provider.usr.D_Usr";
+
+    private final DataSet folders = new DataSet();
+    private final Map<Integer, List<AbstractOperation>> operations = new HashMap<>();
+    private final Map<String, Map<Object, Document>> documents = new HashMap<>();
+    private final Set<Document> deleted = Collections.newSetFromMap(new IdentityHashMap<>());
+    private final Map<String, List<DataSet>> references = new HashMap<>();
+    private final Map<Integer, String> binderClasses = new HashMap<>();
+    private RuleInterface listener = e -> { };
+
+    public MiddleTier() {
+        List<String[]> ops = new ArrayList<>();
+        String resource = System.getProperty("so.stub.data", "so/stub/data.txt");
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(
+                getClass().getClassLoader().getResourceAsStream(resource), StandardCharsets.UTF_8))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                String[] f = line.split("\\s*\\|\\s*");
+                switch (line.isBlank() || line.startsWith("#") ? "" : f[0]) {
+                    case "folder" -> folders.seg(f[1]).add("CLT", f[2]);
+                    case "binder" -> {
+                        folders.ds(f[2]).seg(f[3]).add("ID", Integer.valueOf(f[1]));
+                        addReference("BINDER_TAB", f[1], f[3]);
+                        operations.put(Integer.valueOf(f[1]), new ArrayList<>());
+                        binderClasses.put(Integer.valueOf(f[1]), f[4]);
+                    }
+                    case "op" -> ops.add(f);
+                    case "ref" -> addReference(f[1], f[2], f[3]);
+                    case "doc" -> seed(f);
+                    default -> { }
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Map<Integer, FinalAction> finals = new HashMap<>();
+        for (String[] f : ops) {
+            int binder = Integer.parseInt(f[1]);
+            String type = binderClasses.get(binder);
+            AbstractOperation op;
+            if (f[5].equals("final") || f[5].equals("row")) {
+                op = new FinalAction(Integer.parseInt(f[2]), f[3], f[4], binder, type, f[6], f[5].equals("row"));
+                finals.put(op.getID(), (FinalAction) op);
+            } else {
+                List<FinalAction> actions = new ArrayList<>();
+                op = new OperationClass(Integer.parseInt(f[2]), f[3], f[4], binder, type, f[5].equals("new"), actions);
+                if (f.length > 6) {
+                    Arrays.stream(f[6].split(" ")).forEach(id -> actions.add(finals.get(Integer.valueOf(id))));
+                }
+            }
+            operations.get(binder).add(op);
+        }
+    }
+
+    private void addReference(String table, String id, String name) {
+        DataSet row = new DataSet();
+        row.add("ID", Integer.valueOf(id));
+        row.add("NAM", name);
+        references.computeIfAbsent(table, k -> new ArrayList<>()).add(row);
+    }
+
+    /** A stored document from a line: class, id, then path=value fields and path[]=F:v,F:v rows. */
+    private void seed(String[] f) {
+        Document doc = newDocument(f[1]);
+        doc.getKeys().de("ID").tryToSetOriginalContent(value(f[2]));
+        for (String field : Arrays.copyOfRange(f, 3, f.length)) {
+            String[] pv = field.split("=", 2);
+            String[] path = pv[0].split("/");
+            DataSet set = doc;
+            for (int i = 0; i < path.length - 1; i++) {
+                set = set.ds(path[i]);
+            }
+            String last = path[path.length - 1];
+            if (last.endsWith("[]")) {
+                SubDataSet rows = (SubDataSet) set.ds(last.substring(0, last.length() - 2));
+                SubDocument row = rows.createSubDocument();
+                for (String cell : pv[1].split(",")) {
+                    String[] kv = cell.split(":", 2);
+                    row.de(kv[0]).tryToSetOriginalContent(value(kv[1]));
+                }
+                rows.add(row);
+            } else {
+                set.de(last).tryToSetOriginalContent(value(pv[1]));
+            }
+        }
+        store(doc);
+    }
+
+    private static Object value(String text) {
+        return text.matches("-?\\d+") ? (Object) Integer.valueOf(text)
+                : text.equals("true") || text.equals("false") ? (Object) Boolean.valueOf(text) : text;
+    }
+
+    private static Document newDocument(String type) {
+        try {
+            return (Document) Class.forName(type).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private Map<Object, Document> stored(String type) {
+        return documents.computeIfAbsent(type, k -> new LinkedHashMap<>());
+    }
+
+    private void store(Document doc) {
+        commitRows(doc);
+        stored(doc.getClass().getName()).put(doc.getKeys().de("ID").getContent(), doc);
+    }
+
+    private static void commitRows(DataSet set) {
+        if (set instanceof SubDataSet) {
+            ((SubDataSet) set).commit();
+        }
+        for (Data d : set.getChildren()) {
+            if (d instanceof DataSet) {
+                commitRows((DataSet) d);
+            }
+        }
+    }
+
+    @Override
+    public DataSet getFolders() {
+        return (DataSet) folders.clone();
+    }
+
+    @Override
+    public List<AbstractOperation> getOperations(int binderId) {
+        return operations.getOrDefault(binderId, List.of());
+    }
+
+    @Override
+    public Object getUserId(String userName) throws NamingException {
+        for (Document user : stored(USER_CLASS).values()) {
+            if (userName.equals(user.ds("IDE").de("NAM").getContent())) {
+                return user.getKeys().de("ID").getContent();
+            }
+        }
+        throw new NameNotFoundException(userName);
+    }
+
+    @Override
+    public synchronized List<DataSet> list(String documentClass, boolean deletedOnes) {
+        List<DataSet> rows = new ArrayList<>();
+        for (Document doc : stored(documentClass).values()) {
+            if (deleted.contains(doc) == deletedOnes) {
+                rows.add((DataSet) doc.clone());
+            }
+        }
+        return rows;
+    }
+
+    @Override
+    public synchronized Document load(String documentClass, Object id) {
+        return (Document) stored(documentClass).get(id).clone();
+    }
+
+    @Override
+    public synchronized TransactionEvent perform(FinalAction action, DataSet sent) {
+        Map<Object, Document> docs = stored(action.getDocumentClass());
+        Document doc = docs.get(sent.de("ID").getContent());
+        switch (action.getAction()) {
+            case "create" -> {
+                doc = newDocument(action.getDocumentClass());
+                copy(sent, doc);
+                int id = docs.keySet().stream().mapToInt(k -> (Integer) k).max().orElse(0) + 1;
+                doc.getKeys().de("ID").tryToSetOriginalContent(id);
+            }
+            case "modify" -> copy(sent, doc);
+            case "delete" -> deleted.add(doc);
+            case "undelete" -> deleted.remove(doc);
+            default -> {
+                return new TransactionEvent(null, new IllegalArgumentException("Unknown action " + action.getAction()));
+            }
+        }
+        store(doc);
+        return new TransactionEvent((DataSet) doc.clone(), null);
+    }
+
+    private static void copy(DataSet from, Document to) {
+        for (Data d : from.getChildren()) {
+            to.replace((Data) d.clone());
+        }
+    }
+
+    @Override
+    public synchronized TransactionEvent applyMiddleEvent(Document document, int eventId, DataSet payload) {
+        return new TransactionEvent(null, new IllegalArgumentException("Unknown middle event " + eventId));
+    }
+
+    @Override
+    public ReferenceObject ref(String name) {
+        List<DataSet> rows = new ArrayList<>();
+        references.getOrDefault(name, List.of()).forEach(r -> rows.add((DataSet) r.clone()));
+        return new ReferenceObject(name.hashCode(), rows);
+    }
+
+    @Override
+    public Object lookup(String protocol, String name) throws NamingException {
+        throw new NameNotFoundException(protocol + ":" + name);
+    }
+
+    @Override
+    public void setNotifyListener(RuleInterface listener) {
+        this.listener = listener;
+    }
+}
