@@ -12,16 +12,21 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.IdentityHashMap;
 import java.util.Set;
 
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
+import javax.naming.directory.Attributes;
+import javax.naming.directory.BasicAttributes;
+import javax.naming.ldap.LdapName;
 
 import so.kernel.core.AbstractOperation;
 import so.kernel.core.Data;
 import so.kernel.core.DataSet;
 import so.kernel.core.Document;
+import so.kernel.core.FieldErrorException;
 import so.kernel.core.FinalAction;
 import so.kernel.core.OperationClass;
 import so.kernel.core.ReferenceObject;
@@ -30,6 +35,8 @@ import so.kernel.core.Server;
 import so.kernel.core.SubDataSet;
 import so.kernel.core.SubDocument;
 import so.kernel.core.TransactionEvent;
+import so.kernel.core.events.NotifyEvent;
+import so.kernel.core.rules.DocumentRead_Item;
 
 /**
  * Stand-in for the middle-tier server, which can't be had here. It runs in the desktop's process
@@ -42,6 +49,7 @@ import so.kernel.core.TransactionEvent;
 public class MiddleTier implements Server {
 
     private static final String USER_CLASS = "so.provider.usr.D_Usr";
+    private static final String CAC_CLASS = "so.provider.cac.D_Cac";
 
     private final DataSet folders = new DataSet();
     private final Map<Integer, List<AbstractOperation>> operations = new HashMap<>();
@@ -147,6 +155,9 @@ public class MiddleTier implements Server {
 
     private void store(Document doc) {
         commitRows(doc);
+        if (doc.getClass().getName().equals(CAC_CLASS)) {
+            doc.ds("TMP").de("COD").tryToSetOriginalContent(doc.ds("IDE").de("COD").getContent());
+        }
         stored(doc.getClass().getName()).put(doc.getKeys().de("ID").getContent(), doc);
     }
 
@@ -182,10 +193,10 @@ public class MiddleTier implements Server {
     }
 
     @Override
-    public synchronized List<DataSet> list(String documentClass, boolean deletedOnes) {
+    public synchronized List<DataSet> list(String documentClass, Boolean deletedOnes) {
         List<DataSet> rows = new ArrayList<>();
         for (Document doc : stored(documentClass).values()) {
-            if (deleted.contains(doc) == deletedOnes) {
+            if (deletedOnes == null || deleted.contains(doc) == deletedOnes) {
                 rows.add((DataSet) doc.clone());
             }
         }
@@ -201,6 +212,11 @@ public class MiddleTier implements Server {
     public synchronized TransactionEvent perform(FinalAction action, DataSet sent) {
         Map<Object, Document> docs = stored(action.getDocumentClass());
         Document doc = docs.get(sent.de("ID").getContent());
+        Document old = doc == null ? null : (Document) doc.clone();
+        if (CAC_CLASS.equals(action.getDocumentClass()) && action.getAction().matches("create|modify")
+                && otherCac(sent.ds("IDE").de("COD").getContent(), doc) != null) {
+            return new TransactionEvent(null, new FieldErrorException("COD", "An account holder with this code is already registered"));
+        }
         switch (action.getAction()) {
             case "create" -> {
                 doc = newDocument(action.getDocumentClass());
@@ -216,7 +232,62 @@ public class MiddleTier implements Server {
             }
         }
         store(doc);
+        if (CAC_CLASS.equals(action.getDocumentClass())) {
+            notifyCac(action.getAction(), old, doc);
+        }
         return new TransactionEvent((DataSet) doc.clone(), null);
+    }
+
+    /** The stored account, but the given one, that has the code; null when there is none. */
+    private Document otherCac(Object code, Document but) {
+        for (Document cac : stored(CAC_CLASS).values()) {
+            if (cac != but && code != null && code.equals(cac.ds("IDE").de("COD").getContent())) {
+                return cac;
+            }
+        }
+        return null;
+    }
+
+    private static List<Object> buIds(Document cac, String side) {
+        List<Object> ids = new ArrayList<>();
+        for (Data row : cac.ds("AUTH").ds(side).getChildren()) {
+            ids.add(((DataSet) row).de("ID").getContent());
+        }
+        return ids;
+    }
+
+    /** Tells the desktop what changed in an account: 11025, a set named cac of the actions. */
+    private void notifyCac(String action, Document old, Document cac) {
+        List<String> actions = new ArrayList<>();
+        if (action.equals("delete") || action.equals("undelete")) {
+            actions.add(action + "d");
+        } else if (old != null) {
+            Object oldCode = old.ds("IDE").de("COD").getContent();
+            if (!oldCode.equals(cac.ds("IDE").de("COD").getContent())) {
+                actions.add("modified_code");
+            }
+            for (String side : new String[]{"USR", "PUSR"}) {
+                List<Object> before = buIds(old, side);
+                List<Object> after = buIds(cac, side);
+                if (!before.containsAll(after)) {
+                    actions.add("added_BU");
+                }
+                if (!after.containsAll(before)) {
+                    actions.add("removed_BU");
+                }
+            }
+            if (!Objects.equals(old.ds("IDE").de("PAR").getContent(), cac.ds("IDE").de("PAR").getContent())) {
+                actions.add("parent_changed");
+            }
+        }
+        if (!actions.isEmpty()) {
+            DataSet data = new DataSet("cac");
+            data.tryToSetOriginalContent(actions);
+            data.add("ID", cac.getKeys().de("ID").getContent());
+            data.add("COD", cac.ds("IDE").de("COD").getContent());
+            data.add("OLD_COD", old == null ? null : old.ds("IDE").de("COD").getContent());
+            listener.execute(new NotifyEvent(data, 11025));
+        }
     }
 
     private static void copy(DataSet from, Document to) {
@@ -227,18 +298,68 @@ public class MiddleTier implements Server {
 
     @Override
     public synchronized TransactionEvent applyMiddleEvent(Document document, int eventId, DataSet payload) {
-        return new TransactionEvent(null, new IllegalArgumentException("Unknown middle event " + eventId));
+        DataSet result = new DataSet();
+        switch (eventId) {
+            case 2124 -> {
+                Document current = stored(CAC_CLASS).get(document.getKeys().de("ID").getContent());
+                result.tryToSetOriginalContent(new DocumentRead_Item(otherCac(payload.de("COD").getContent(), current) == null ? 0 : 3));
+            }
+            default -> {
+                return new TransactionEvent(null, new IllegalArgumentException("Unknown middle event " + eventId));
+            }
+        }
+        return new TransactionEvent(result, null);
     }
 
     @Override
-    public ReferenceObject ref(String name) {
+    public synchronized ReferenceObject ref(String name) {
         List<DataSet> rows = new ArrayList<>();
         references.getOrDefault(name, List.of()).forEach(r -> rows.add((DataSet) r.clone()));
+        if (name.equals("CAC_TAB")) {
+            for (DataSet cac : list(CAC_CLASS, false)) {
+                DataSet row = new DataSet();
+                row.add("ID", cac.de("ID").getContent());
+                row.add("NAM", cac.ds("IDE").de("NAM").getContent());
+                rows.add(row);
+            }
+        }
         return new ReferenceObject(name.hashCode(), rows);
     }
 
     @Override
-    public Object lookup(String protocol, String name) throws NamingException {
+    public synchronized Object lookup(String protocol, String name) throws NamingException {
+        Map<String, Object> keys = new HashMap<>();
+        if (!protocol.isEmpty()) {
+            new LdapName(name).getRdns().forEach(rdn -> keys.put(rdn.getType(), rdn.getValue()));
+        }
+        if (protocol.equals("cac")) {
+            Document cac = null;
+            for (Document d : stored(CAC_CLASS).values()) {
+                Object key = keys.containsKey("code") ? d.ds("IDE").de("COD").getContent()
+                        : String.valueOf(d.getKeys().de("ID").getContent());
+                if (key != null && key.equals(keys.getOrDefault("code", keys.get("id")))) {
+                    cac = d;
+                }
+            }
+            if (cac != null) {
+                Attributes attrs = new BasicAttributes();
+                if ("getCACsPassProps".equals(keys.get("action"))) {
+                    for (Data d : cac.ds("SEC").getChildren()) {
+                        if (d.getContent() != null) {
+                            attrs.put(d.getName(), d.getContent());
+                        }
+                    }
+                } else {
+                    attrs.put("ID", cac.getKeys().de("ID").getContent());
+                    attrs.put("COD", cac.ds("IDE").de("COD").getContent());
+                    List<Object> users = buIds(cac, "USR");
+                    users.addAll(buIds(cac, "PUSR"));
+                    attrs.put("userBUs.Id", users);
+                    attrs.put("powerBUs.Id", buIds(cac, "PUSR"));
+                }
+                return attrs;
+            }
+        }
         throw new NameNotFoundException(protocol + ":" + name);
     }
 

@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.EventQueue;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.beans.PropertyVetoException;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -153,7 +154,7 @@ public class DesktopMain extends JFrame {
             open((OperationClass) op, newDocument(op.getDocumentClass()));
             return;
         }
-        boolean deleted = op instanceof FinalAction && "undelete".equals(((FinalAction) op).getAction());
+        Boolean deleted = op instanceof FinalAction ? (Boolean) "undelete".equals(((FinalAction) op).getAction()) : null;
         DataSet row = pick(op.getHumanName(), server.list(op.getDocumentClass(), deleted));
         if (row == null) {
             return;
@@ -183,6 +184,9 @@ public class DesktopMain extends JFrame {
 
     private KVisualDocument open(OperationClass op, Document doc, DesktopInputStream kept) {
         doc.setStartedOperation(op);
+        if ("Retrieve".equals(op.getName())) {
+            doc.setReadOnly();
+        }
         String type = op.getDocumentClass();
         int dot = type.lastIndexOf('.');
         KVisualDocument window;
@@ -208,6 +212,11 @@ public class DesktopMain extends JFrame {
         window.pack();
         desktop.add(window);
         window.setVisible(true);
+        try {
+            window.setSelected(true);
+        } catch (PropertyVetoException e) {
+            // it stays behind the selected one
+        }
         window.justOpened();
         return window;
     }

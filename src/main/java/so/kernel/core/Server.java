@@ -17,8 +17,8 @@ public interface Server {
     /** The id of the user of that name. */
     Object getUserId(String userName) throws NamingException;
 
-    /** Copies of the stored documents of the class, the deleted ones or the others. */
-    List<DataSet> list(String documentClass, boolean deleted);
+    /** Copies of the stored documents of the class: the deleted ones, the others, or (null) all. */
+    List<DataSet> list(String documentClass, Boolean deleted);
 
     /** A copy of the stored document of the class with that id. */
     Document load(String documentClass, Object id);

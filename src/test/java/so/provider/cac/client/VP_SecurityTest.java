@@ -2,6 +2,7 @@ package so.provider.cac.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -10,50 +11,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JCheckBox;
-import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-import so.kernel.client.KVisualDocument;
-import so.kernel.client.VisualForm;
+import so.kernel.client.TestDesktop;
+import so.kernel.client.VisualPage;
 import so.kernel.core.DataSet;
-import so.kernel.core.Document;
 import so.swing.KTextField;
 
 class VP_SecurityTest {
 
-    private final Document doc = new Document("D_Cac");
-    private final DataSet sec = doc.getNormal().seg("SEC");
-    private VP_Security page;
-
-    VP_SecurityTest() throws Exception {
-        for (String name : new String[]{"PMIN", "PMAX", "EDAY", "EWAR", "OPC", "CDT", "CLC", "CUC", "CSY", "DWH"}) {
-            sec.add(name);
-        }
-        SwingUtilities.invokeAndWait(() -> {
-            page = new VP_Security();
-            VisualForm form = new VisualForm() {
-                @Override
-                protected void initializePages() {
-                    addPage(page);
-                }
-            };
-            KVisualDocument window = new KVisualDocument() {
-                @Override
-                protected void initializeForms() {
-                    addForm(form);
-                }
-            };
-            window.initialize(doc);
-        });
-        flush();
-    }
-
-    private static void flush() throws Exception {
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
-    private <T> List<T> controls(Container c, Class<T> type, List<T> found) {
+    static <T> List<T> controls(Container c, Class<T> type, List<T> found) {
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {
                 found.add(type.cast(child));
@@ -64,35 +32,51 @@ class VP_SecurityTest {
         return found;
     }
 
+    private static void type(KTextField field, String text) throws Exception {
+        TestDesktop.edt(() -> {
+            field.setText("");
+            field.replaceSelection(text);
+            field.postActionEvent();
+        });
+    }
+
     @Test
-    void fieldsAndControlsStayInStepAndErrorsShow() throws Exception {
+    void fieldsAndControlsStayInStepAndThePolicyRulesRefuseAndMend() throws Exception {
+        TestDesktop.connect();
+        TestDesktop.start(1, 2030);
+        VisualPage page = TestDesktop.window().getVisualFormAt(4).getVisualPageAt(0);
+        DataSet sec = page.getDocument().ds("SEC");
         List<KTextField> fields = controls(page, KTextField.class, new ArrayList<>());
         KTextField min = fields.get(0);
         KTextField max = fields.get(1);
-        SwingUtilities.invokeAndWait(() -> {
-            min.setText("");
-            min.replaceSelection("1a2b3");
-            min.postActionEvent();
-        });
+        type(min, "1a2b3");
         assertEquals("12", min.getText());
         assertEquals("12", sec.de("PMIN").getContent());
 
         sec.de("PMAX").setString("5");
-        flush();
+        TestDesktop.flush();
         assertEquals("5", max.getText());
         assertEquals("Password maximum lenght must be greater than minimum length.", max.getToolTipText());
         assertNotEquals(fields.get(2).getBackground(), max.getBackground());
-
-        SwingUtilities.invokeAndWait(() -> {
-            max.setText("20");
-            max.postActionEvent();
-        });
-        flush();
+        type(min, "3");
         assertEquals("Password maximum characters", max.getToolTipText());
         assertEquals(fields.get(2).getBackground(), max.getBackground());
 
-        JCheckBox digit = controls(page, JCheckBox.class, new ArrayList<>()).get(2);
-        SwingUtilities.invokeAndWait(digit::doClick);
+        type(fields.get(2), "5");
+        type(fields.get(3), "10");
+        assertEquals("Expire days value must be greater that expire warning.", sec.de("EDAY").getErrorMessage());
+        type(fields.get(3), "4");
+        assertNull(sec.de("EWAR").getErrorMessage());
+        assertNull(sec.de("EDAY").getErrorMessage());
+
+        List<JCheckBox> boxes = controls(page, JCheckBox.class, new ArrayList<>());
+        for (int i = 0; i < 4; i++) {
+            TestDesktop.edt(boxes.get(i)::doClick);
+        }
         assertTrue((Boolean) sec.de("CDT").getContent());
+        assertEquals("Password minimum lenght must be greater than 3", sec.de("PMIN").getErrorMessage());
+        assertEquals(sec.de("PMIN").getErrorMessage(), min.getToolTipText());
+        TestDesktop.edt(boxes.get(3)::doClick);
+        assertNull(sec.de("PMIN").getErrorMessage());
     }
 }

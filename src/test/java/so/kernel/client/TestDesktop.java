@@ -1,0 +1,119 @@
+package so.kernel.client;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Future;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import so.kernel.core.AbstractOperation;
+
+/**
+ * The desktop as the tests drive it: its start, its menu's operations, and the dialogs it shows.
+ */
+public final class TestDesktop {
+
+    private TestDesktop() {
+    }
+
+    /** Starts the desktop as main does, but for the windows kept. */
+    public static void connect() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            DesktopMain.connect();
+            DesktopMain.sharedInstance().setVisible(true);
+        });
+    }
+
+    public static AbstractOperation op(int binderId, int opId) {
+        return DesktopMain.getServer().getOperations(binderId).stream().filter(o -> o.getID() == opId).findFirst()
+                .orElseThrow();
+    }
+
+    /** Runs the menu's operation, and waits for it: its dialogs must be answered first. */
+    public static void start(int binderId, int opId) throws Exception {
+        edt(() -> DesktopMain.sharedInstance().start(op(binderId, opId)));
+    }
+
+    /** The newest open window. */
+    public static KVisualDocument window() throws Exception {
+        flush();
+        return (KVisualDocument) DesktopMain.sharedInstance().desktop.getSelectedFrame();
+    }
+
+    public static void flush() throws Exception {
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** Runs on the Swing thread, and waits for it. */
+    public static void edt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+        flush();
+    }
+
+    /**
+     * Answers the next dialogs, one a button text (after choosing the first row of its list, if
+     * it has one); the future gives their messages.
+     */
+    public static Future<List<String>> answer(String... buttons) {
+        return CompletableFuture.supplyAsync(() -> {
+            List<String> messages = new ArrayList<>();
+            for (String button : buttons) {
+                JDialog dialog = next(messages.size());
+                try {
+                    SwingUtilities.invokeAndWait(() -> {
+                        JOptionPane pane = find(dialog, JOptionPane.class, null);
+                        JList<?> list = find(dialog, JList.class, null);
+                        if (list != null) {
+                            list.setSelectedIndex(0);
+                        }
+                        messages.add(String.valueOf(pane.getMessage()));
+                        find(dialog, AbstractButton.class, button).doClick();
+                    });
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+            return messages;
+        });
+    }
+
+    private static JDialog next(int answered) {
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    return (JDialog) w;
+                }
+            }
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        throw new AssertionError("No dialog after " + answered + " answered");
+    }
+
+    /** The first component of the type (with that text, for a button) inside the container. */
+    public static <T> T find(Container c, Class<T> type, String text) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child) && (text == null || text.equals(((AbstractButton) child).getText()))) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T found = find((Container) child, type, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
