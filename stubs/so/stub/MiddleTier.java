@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -16,6 +17,7 @@ import java.util.Objects;
 import java.util.IdentityHashMap;
 import java.util.Set;
 
+import javax.crypto.KeyGenerator;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
@@ -37,6 +39,9 @@ import so.kernel.core.SubDocument;
 import so.kernel.core.TransactionEvent;
 import so.kernel.core.events.NotifyEvent;
 import so.kernel.core.rules.DocumentRead_Item;
+import so.provider.cac.D_Cac;
+import so.provider.usr.D_Usr;
+import so.util.crypto.SOSpi;
 
 /**
  * Stand-in for the middle-tier server, which can't be had here. It runs in the desktop's process
@@ -48,8 +53,8 @@ import so.kernel.core.rules.DocumentRead_Item;
  */
 public class MiddleTier implements Server {
 
-    private static final String USER_CLASS = "so.provider.usr.D_Usr";
-    private static final String CAC_CLASS = "so.provider.cac.D_Cac";
+    private static final String USER_CLASS = D_Usr.class.getName();
+    private static final String CAC_CLASS = D_Cac.class.getName();
 
     private final DataSet folders = new DataSet();
     private final Map<Integer, List<AbstractOperation>> operations = new HashMap<>();
@@ -57,9 +62,16 @@ public class MiddleTier implements Server {
     private final Set<Document> deleted = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Map<String, List<DataSet>> references = new HashMap<>();
     private final Map<Integer, String> binderClasses = new HashMap<>();
+    private final Map<Object, Object> passwords = new HashMap<>();
+    private final SOSpi spi;
     private RuleInterface listener = e -> { };
 
     public MiddleTier() {
+        try {
+            spi = new SOSpi(KeyGenerator.getInstance("DES").generateKey().getEncoded());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
         List<String[]> ops = new ArrayList<>();
         String resource = System.getProperty("so.stub.data", "so/stub/data.txt");
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
@@ -158,6 +170,10 @@ public class MiddleTier implements Server {
         if (doc.getClass().getName().equals(CAC_CLASS)) {
             doc.ds("TMP").de("COD").tryToSetOriginalContent(doc.ds("IDE").de("COD").getContent());
         }
+        if (doc instanceof D_Usr && doc.ds("ATH").de("PSW").getContent() != null) {
+            passwords.put(doc.getKeys().de("ID").getContent(), doc.ds("ATH").de("PSW").getContent());
+            doc.ds("ATH").de("PSW").tryToSetOriginalContent(null);
+        }
         stored(doc.getClass().getName()).put(doc.getKeys().de("ID").getContent(), doc);
     }
 
@@ -248,6 +264,16 @@ public class MiddleTier implements Server {
         return null;
     }
 
+    /** Adds the codes of the account and of the accounts below it. */
+    private void addTree(Document cac, List<String> codes) {
+        codes.add((String) cac.ds("IDE").de("COD").getContent());
+        for (Document child : stored(CAC_CLASS).values()) {
+            if (cac.getKeys().de("ID").getContent().equals(child.ds("IDE").de("PAR").getContent())) {
+                addTree(child, codes);
+            }
+        }
+    }
+
     private static List<Object> buIds(Document cac, String side) {
         List<Object> ids = new ArrayList<>();
         for (Data row : cac.ds("AUTH").ds(side).getChildren()) {
@@ -331,6 +357,23 @@ public class MiddleTier implements Server {
         Map<String, Object> keys = new HashMap<>();
         if (!protocol.isEmpty()) {
             new LdapName(name).getRdns().forEach(rdn -> keys.put(rdn.getType(), rdn.getValue()));
+        }
+        if (protocol.isEmpty() && name.equals("security/SOSpi")) {
+            return spi;
+        }
+        if (protocol.equals("user")) {
+            for (Document user : stored(USER_CLASS).values()) {
+                if (user.ds("IDE").de("NAM").getContent().equals(keys.get("name"))) {
+                    List<String> tree = new ArrayList<>();
+                    Document top = otherCac(user.ds("IDE").ds("CAC").de("COD").getContent(), null);
+                    if (top != null) {
+                        addTree(top, tree);
+                    }
+                    Attributes attrs = new BasicAttributes();
+                    attrs.put("cacTree", tree);
+                    return attrs;
+                }
+            }
         }
         if (protocol.equals("cac")) {
             Document cac = null;

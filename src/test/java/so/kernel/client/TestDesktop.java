@@ -12,9 +12,11 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 import so.kernel.core.AbstractOperation;
+import so.swing.model.ListSelectorModel;
 
 /**
  * The desktop as the tests drive it: its start, its menu's operations, and the dialogs it shows.
@@ -60,22 +62,23 @@ public final class TestDesktop {
 
     /**
      * Answers the next dialogs, one a button text (after choosing the first row of its list, if
-     * it has one); the future gives their messages.
+     * it has one, or the row given after #); the future gives their messages.
      */
     public static Future<List<String>> answer(String... buttons) {
         return CompletableFuture.supplyAsync(() -> {
             List<String> messages = new ArrayList<>();
-            for (String button : buttons) {
+            for (String answer : buttons) {
+                String[] button = answer.split("#");
                 JDialog dialog = next(messages.size());
                 try {
                     SwingUtilities.invokeAndWait(() -> {
                         JOptionPane pane = find(dialog, JOptionPane.class, null);
                         JList<?> list = find(dialog, JList.class, null);
                         if (list != null) {
-                            list.setSelectedIndex(0);
+                            list.setSelectedIndex(button.length > 1 ? Integer.parseInt(button[1]) : 0);
                         }
                         messages.add(String.valueOf(pane.getMessage()));
-                        find(dialog, AbstractButton.class, button).doClick();
+                        find(dialog, AbstractButton.class, button[0]).doClick();
                     });
                 } catch (Exception e) {
                     throw new IllegalStateException(e);
@@ -88,7 +91,7 @@ public final class TestDesktop {
     private static JDialog next(int answered) {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
+                if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class, null) != null) {
                     return (JDialog) w;
                 }
             }
@@ -99,6 +102,50 @@ public final class TestDesktop {
             }
         }
         throw new AssertionError("No dialog after " + answered + " answered");
+    }
+
+    /** Runs the menu's operation on the first row of its finder, and gives the window it opens. */
+    public static KVisualDocument open(int binderId, int opId) throws Exception {
+        Future<List<String>> pick = answer("OK");
+        start(binderId, opId);
+        pick.get();
+        return window();
+    }
+
+    /** Clicks the window's button, answering the dialogs that follow; gives their messages. */
+    public static List<String> act(KVisualDocument window, String button, String... answers) throws Exception {
+        Future<List<String>> dialogs = answer(answers);
+        edt(find(window, AbstractButton.class, button)::doClick);
+        return dialogs.get();
+    }
+
+    /** Moves the value across the list selector: to the chosen ones, or back. */
+    public static void move(KListSelector selector, String value, boolean in) {
+        ListSelectorModel m = selector.getModel();
+        ListModel<Object> from = in ? m.getSourceListModel() : m.getDestinationListModel();
+        for (int i = 0; i < from.getSize(); i++) {
+            if (value.equals(from.getElementAt(i))) {
+                if (in) {
+                    m.moveToDestination(new int[]{i});
+                } else {
+                    m.moveToSource(new int[]{i});
+                }
+                return;
+            }
+        }
+        throw new AssertionError(value + " is not there");
+    }
+
+    /** The components of the type inside the container, in order. */
+    public static <T> List<T> findAll(Container c, Class<T> type, List<T> found) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                found.add(type.cast(child));
+            } else if (child instanceof Container) {
+                findAll((Container) child, type, found);
+            }
+        }
+        return found;
     }
 
     /** The first component of the type (with that text, for a button) inside the container. */

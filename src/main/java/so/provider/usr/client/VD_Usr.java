@@ -27,6 +27,7 @@ import so.kernel.core.SubDataSet;
 import so.kernel.core.events.NotifyEvent;
 import so.kernel.core.events.PrepareDocumentToSendEvent;
 import so.provider.cac.CacInfo;
+import so.provider.cac.client.rules.R_Done;
 import so.provider.usr.D_Usr;
 
 /**

@@ -8,9 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Future;
 
-import javax.swing.AbstractButton;
-import javax.swing.ListModel;
-
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.MethodOrderer;
 import org.junit.jupiter.api.Order;
@@ -38,36 +35,19 @@ class CacJobsTest {
     }
 
     private static KVisualDocument open(int opId) throws Exception {
-        Future<List<String>> pick = TestDesktop.answer("OK");
-        TestDesktop.start(1, opId);
-        pick.get();
-        return TestDesktop.window();
+        return TestDesktop.open(1, opId);
     }
 
     private static List<KListSelector> selectors(KVisualDocument w) {
-        return VP_SecurityTest.controls(w.getVisualFormAt(3).getVisualPageAt(0), KListSelector.class, new ArrayList<>());
+        return TestDesktop.findAll(w.getVisualFormAt(3).getVisualPageAt(0), KListSelector.class, new ArrayList<>());
     }
 
     private static void move(KListSelector selector, String value, boolean in) {
-        ListSelectorModel m = selector.getModel();
-        ListModel<Object> from = in ? m.getSourceListModel() : m.getDestinationListModel();
-        for (int i = 0; i < from.getSize(); i++) {
-            if (value.equals(from.getElementAt(i))) {
-                if (in) {
-                    m.moveToDestination(new int[]{i});
-                } else {
-                    m.moveToSource(new int[]{i});
-                }
-                return;
-            }
-        }
-        throw new AssertionError(value + " is not there");
+        TestDesktop.move(selector, value, in);
     }
 
     private static List<String> act(KVisualDocument w, String action, String... answers) throws Exception {
-        Future<List<String>> dialogs = TestDesktop.answer(answers);
-        TestDesktop.edt(TestDesktop.find(w, AbstractButton.class, action)::doClick);
-        return dialogs.get();
+        return TestDesktop.act(w, action, answers);
     }
 
     private static Document stored(int id) {

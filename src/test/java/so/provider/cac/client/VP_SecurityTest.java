@@ -5,8 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -20,17 +18,6 @@ import so.kernel.core.DataSet;
 import so.swing.KTextField;
 
 class VP_SecurityTest {
-
-    static <T> List<T> controls(Container c, Class<T> type, List<T> found) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                found.add(type.cast(child));
-            } else if (child instanceof Container) {
-                controls((Container) child, type, found);
-            }
-        }
-        return found;
-    }
 
     private static void type(KTextField field, String text) throws Exception {
         TestDesktop.edt(() -> {
@@ -46,7 +33,7 @@ class VP_SecurityTest {
         TestDesktop.start(1, 2030);
         VisualPage page = TestDesktop.window().getVisualFormAt(4).getVisualPageAt(0);
         DataSet sec = page.getDocument().ds("SEC");
-        List<KTextField> fields = controls(page, KTextField.class, new ArrayList<>());
+        List<KTextField> fields = TestDesktop.findAll(page, KTextField.class, new ArrayList<>());
         KTextField min = fields.get(0);
         KTextField max = fields.get(1);
         type(min, "1a2b3");
@@ -69,7 +56,7 @@ class VP_SecurityTest {
         assertNull(sec.de("EWAR").getErrorMessage());
         assertNull(sec.de("EDAY").getErrorMessage());
 
-        List<JCheckBox> boxes = controls(page, JCheckBox.class, new ArrayList<>());
+        List<JCheckBox> boxes = TestDesktop.findAll(page, JCheckBox.class, new ArrayList<>());
         for (int i = 0; i < 4; i++) {
             TestDesktop.edt(boxes.get(i)::doClick);
         }
