@@ -18,6 +18,7 @@ import java.util.IdentityHashMap;
 import java.util.Set;
 
 import javax.crypto.KeyGenerator;
+import javax.naming.AuthenticationException;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
 import javax.naming.directory.Attributes;
@@ -26,6 +27,7 @@ import javax.naming.ldap.LdapName;
 
 import so.kernel.core.AbstractOperation;
 import so.kernel.core.Data;
+import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
 import so.kernel.core.Document;
 import so.kernel.core.FieldErrorException;
@@ -41,6 +43,7 @@ import so.kernel.core.events.NotifyEvent;
 import so.kernel.core.rules.DocumentRead_Item;
 import so.provider.cac.D_Cac;
 import so.provider.usr.D_Usr;
+import so.provider.usr.D_UsrProp;
 import so.util.crypto.SOSpi;
 
 /**
@@ -105,7 +108,7 @@ public class MiddleTier implements Server {
                 finals.put(op.getID(), (FinalAction) op);
             } else {
                 List<FinalAction> actions = new ArrayList<>();
-                op = new OperationClass(Integer.parseInt(f[2]), f[3], f[4], binder, type, f[5].equals("new"), actions);
+                op = new OperationClass(Integer.parseInt(f[2]), f[3], f[4], binder, type, f[5], actions);
                 if (f.length > 6) {
                     Arrays.stream(f[6].split(" ")).forEach(id -> actions.add(finals.get(Integer.valueOf(id))));
                 }
@@ -161,8 +164,10 @@ public class MiddleTier implements Server {
         }
     }
 
+    /** The stored documents of the class: a user's profile is the user's document. */
     private Map<Object, Document> stored(String type) {
-        return documents.computeIfAbsent(type, k -> new LinkedHashMap<>());
+        return documents.computeIfAbsent(type.equals(D_UsrProp.class.getName()) ? USER_CLASS : type,
+                k -> new LinkedHashMap<>());
     }
 
     private void store(Document doc) {
@@ -170,9 +175,13 @@ public class MiddleTier implements Server {
         if (doc.getClass().getName().equals(CAC_CLASS)) {
             doc.ds("TMP").de("COD").tryToSetOriginalContent(doc.ds("IDE").de("COD").getContent());
         }
-        if (doc instanceof D_Usr && doc.ds("ATH").de("PSW").getContent() != null) {
-            passwords.put(doc.getKeys().de("ID").getContent(), doc.ds("ATH").de("PSW").getContent());
-            doc.ds("ATH").de("PSW").tryToSetOriginalContent(null);
+        if (doc instanceof D_Usr) {
+            DataSet ath = doc.ds("ATH");
+            if (ath.de("PSW").getContent() != null) {
+                passwords.put(doc.getKeys().de("ID").getContent(), ath.de("PSW").getContent());
+            }
+            ath.replace(new DataField("PSW"));
+            ath.replace(new DataField("OPW"));
         }
         stored(doc.getClass().getName()).put(doc.getKeys().de("ID").getContent(), doc);
     }
@@ -221,7 +230,9 @@ public class MiddleTier implements Server {
 
     @Override
     public synchronized Document load(String documentClass, Object id) {
-        return (Document) stored(documentClass).get(id).clone();
+        Document doc = newDocument(documentClass);
+        copy(stored(documentClass).get(id), doc);
+        return doc;
     }
 
     @Override
@@ -232,6 +243,11 @@ public class MiddleTier implements Server {
         if (CAC_CLASS.equals(action.getDocumentClass()) && action.getAction().matches("create|modify")
                 && otherCac(sent.ds("IDE").de("COD").getContent(), doc) != null) {
             return new TransactionEvent(null, new FieldErrorException("COD", "An account holder with this code is already registered"));
+        }
+        DataField opw = sent.ds("ATH") == null ? null : sent.ds("ATH").de("OPW");
+        if (opw != null && opw.getContent() != null
+                && !opw.getContent().equals(passwords.get(sent.de("ID").getContent()))) {
+            return new TransactionEvent(null, new AuthenticationException("The old password is wrong."));
         }
         switch (action.getAction()) {
             case "create" -> {

@@ -1,5 +1,7 @@
 package so.kernel.client;
 
+import java.util.Map;
+
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 
@@ -14,7 +16,8 @@ import so.kernel.core.FinalAction;
  */
 public class ClientFolder {
 
-    JMenu createMenu(DataSet folder) {
+    /** The folder's menu; its items are kept by operation. */
+    JMenu createMenu(DataSet folder, Map<AbstractOperation, JMenuItem> items) {
         JMenu menu = new JMenu(folder.getName());
         for (Data binder : folder.getChildren()) {
             if (binder instanceof DataSet) {
@@ -25,6 +28,7 @@ public class ClientFolder {
                         JMenuItem item = new JMenuItem(op.getHumanName());
                         item.addActionListener(e -> DesktopMain.sharedInstance().start(op));
                         binderMenu.add(item);
+                        items.put(op, item);
                     }
                 }
                 menu.add(binderMenu);

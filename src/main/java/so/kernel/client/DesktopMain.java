@@ -10,10 +10,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.logging.Level;
 import java.util.logging.Logger;
+import java.util.prefs.Preferences;
 
 import javax.naming.NamingException;
 import javax.swing.JButton;
@@ -22,9 +25,11 @@ import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 
 import so.kernel.core.AbstractOperation;
@@ -53,7 +58,8 @@ import so.swing.KOptionPane;
  * <p>
  * Settings (system properties): so.server, the class of the server (required); so.user, the
  * signed-in user (default admin); so.desktop, the file where the open windows are kept (default
- * .so-desktop in the user's home).
+ * .so-desktop in the user's home). The menu's keyboard shortcuts are kept for each user in the
+ * user preferences.
  */
 public class DesktopMain extends JFrame {
 
@@ -64,6 +70,7 @@ public class DesktopMain extends JFrame {
     private static final List<RuleInterface> notifyListeners = new CopyOnWriteArrayList<>();
 
     final JDesktopPane desktop = new JDesktopPane();
+    private final Map<AbstractOperation, JMenuItem> menuItems = new LinkedHashMap<>();
 
     private DesktopMain() {
         super("Administration");
@@ -73,12 +80,13 @@ public class DesktopMain extends JFrame {
             try {
                 ClientFolder client = (ClientFolder) Class.forName(((DataSet) folder).de("CLT").getString())
                         .getDeclaredConstructor().newInstance();
-                bar.add(client.createMenu((DataSet) folder));
+                bar.add(client.createMenu((DataSet) folder, menuItems));
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
         }
         setJMenuBar(bar);
+        menuItems.forEach((op, item) -> item.setAccelerator(KeyStroke.getKeyStroke(shortcuts().get(key(op), ""))));
         setSize(1024, 768);
         setDefaultCloseOperation(EXIT_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
@@ -146,12 +154,39 @@ public class DesktopMain extends JFrame {
         }
     }
 
+    // --- the menu's keyboard shortcuts, kept for each user
+
+    private static Preferences shortcuts() {
+        return Preferences.userNodeForPackage(DesktopMain.class).node("shortcuts").node(userName);
+    }
+
+    private static String key(AbstractOperation op) {
+        return op.getBinderId() + "." + op.getID();
+    }
+
+    /** The operations of the menu, and their items. */
+    public Map<AbstractOperation, JMenuItem> getMenuItems() {
+        return menuItems;
+    }
+
+    /** Keeps the user's key (null for none) for the menu's operation, and gives it to its item. */
+    public void setShortcut(AbstractOperation op, KeyStroke key) {
+        if (key == null) {
+            shortcuts().remove(key(op));
+        } else {
+            shortcuts().put(key(op), key.toString());
+        }
+        menuItems.get(op).setAccelerator(key);
+    }
+
     // --- operations
 
     /** Runs an operation chosen in the menu. */
     void start(AbstractOperation op) {
-        if (op instanceof OperationClass && ((OperationClass) op).isNewDocument()) {
-            open((OperationClass) op, newDocument(op.getDocumentClass()));
+        String opening = op instanceof OperationClass ? ((OperationClass) op).getOpening() : "";
+        if (opening.equals("new") || opening.equals("own")) {
+            open((OperationClass) op, opening.equals("new") ? newDocument(op.getDocumentClass())
+                    : server.load(op.getDocumentClass(), userId));
             return;
         }
         Boolean deleted = op instanceof FinalAction ? (Boolean) "undelete".equals(((FinalAction) op).getAction()) : null;

@@ -73,7 +73,6 @@ public abstract class KVisualDocument extends JInternalFrame {
     public void initialize(Document document) {
         setDocument(document);
         initializeForms();
-        forms.forEach(VisualForm::initializePages);
         bind();
     }
 
@@ -175,7 +174,13 @@ public abstract class KVisualDocument extends JInternalFrame {
     protected void notificationFromServer(NotifyEvent event) {
     }
 
+    /** Adds the form, with its pages. */
     public void addForm(VisualForm form) {
+        register(form);
+        form.initializePages();
+    }
+
+    private void register(VisualForm form) {
         form.visualDocument = this;
         forms.add(form);
         tabs.addTab(form.getName(), new JScrollPane(form));
@@ -205,7 +210,7 @@ public abstract class KVisualDocument extends JInternalFrame {
     public void loadDesktop(DesktopInputStream in) throws IOException, ClassNotFoundException {
         for (int n = in.readInt(); n > 0; n--) {
             VisualForm form = (VisualForm) in.newInstance(in.readUTF(), this);
-            addForm(form);
+            register(form);
             form.loadDesktop(in);
         }
     }

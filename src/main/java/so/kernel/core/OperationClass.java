@@ -3,23 +3,25 @@ package so.kernel.core;
 import java.util.List;
 
 /**
- * An operation that opens a window on a document of its binder: a new one, or one picked in a
- * finder. The window offers the operation's final actions.
+ * An operation that opens a window on a document of its binder: a new one ("new"), one picked in a
+ * finder ("open"), or the signed-in user's own ("own"). The window offers the operation's final
+ * actions.
  */
 public class OperationClass extends AbstractOperation {
 
-    private final boolean newDocument;
+    private final String opening;
     private final List<FinalAction> finalActions;
 
     public OperationClass(int id, String name, String humanName, int binderId, String documentClass,
-            boolean newDocument, List<FinalAction> finalActions) {
+            String opening, List<FinalAction> finalActions) {
         super(id, name, humanName, binderId, documentClass);
-        this.newDocument = newDocument;
+        this.opening = opening;
         this.finalActions = finalActions;
     }
 
-    public boolean isNewDocument() {
-        return newDocument;
+    /** How the document is found: new, open or own. */
+    public String getOpening() {
+        return opening;
     }
 
     public List<FinalAction> getFinalActions() {

@@ -10,8 +10,10 @@ import java.util.concurrent.Future;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
@@ -62,13 +64,15 @@ public final class TestDesktop {
 
     /**
      * Answers the next dialogs, one a button text (after choosing the first row of its list, if
-     * it has one, or the row given after #); the future gives their messages.
+     * it has one, or the row given after #, and typing in its text field what follows =); the
+     * future gives their messages.
      */
     public static Future<List<String>> answer(String... buttons) {
         return CompletableFuture.supplyAsync(() -> {
             List<String> messages = new ArrayList<>();
             for (String answer : buttons) {
-                String[] button = answer.split("#");
+                String[] typed = answer.split("=", 2);
+                String[] button = typed[0].split("#");
                 JDialog dialog = next(messages.size());
                 try {
                     SwingUtilities.invokeAndWait(() -> {
@@ -77,7 +81,11 @@ public final class TestDesktop {
                         if (list != null) {
                             list.setSelectedIndex(button.length > 1 ? Integer.parseInt(button[1]) : 0);
                         }
-                        messages.add(String.valueOf(pane.getMessage()));
+                        if (typed.length > 1) {
+                            find(dialog, JTextField.class, null).setText(typed[1]);
+                        }
+                        Object message = pane.getMessage();
+                        messages.add(message instanceof Object[] ? String.valueOf(((Object[]) message)[0]) : String.valueOf(message));
                         find(dialog, AbstractButton.class, button[0]).doClick();
                     });
                 } catch (Exception e) {
@@ -102,6 +110,19 @@ public final class TestDesktop {
             }
         }
         throw new AssertionError("No dialog after " + answered + " answered");
+    }
+
+    /** Quits, keeping the open windows, and starts again: gives the window that comes back first. */
+    public static KVisualDocument restart() throws Exception {
+        DesktopMain desktop = DesktopMain.sharedInstance();
+        edt(() -> {
+            desktop.saveDesktop();
+            for (JInternalFrame frame : desktop.desktop.getAllFrames()) {
+                frame.dispose();
+            }
+            desktop.restoreDesktop();
+        });
+        return window();
     }
 
     /** Runs the menu's operation on the first row of its finder, and gives the window it opens. */
