@@ -42,8 +42,11 @@ import so.kernel.core.TransactionEvent;
 import so.kernel.core.events.NotifyEvent;
 import so.kernel.core.rules.DocumentRead_Item;
 import so.provider.cac.D_Cac;
+import so.provider.mailgroups.D_MailGroups;
+import so.provider.mailrole.D_MailRole;
 import so.provider.usr.D_Usr;
 import so.provider.usr.D_UsrProp;
+import so.swing.treelist.NodeInfo;
 import so.util.crypto.SOSpi;
 
 /**
@@ -391,6 +394,26 @@ public class MiddleTier implements Server {
                 }
             }
         }
+        if (protocol.equals("mailrole")) {
+            Object roles = null;
+            for (Data row : single(D_MailRole.class).ds("RLS").getChildren()) {
+                String id = String.valueOf(((DataSet) row).de("ID").getContent());
+                if (id.equals(keys.get("bu")) || roles == null && id.equals("0")) {
+                    roles = ((DataSet) row).de("RLS").getContent();
+                }
+            }
+            return roles == null ? List.of() : List.of(roles.toString().split("@"));
+        }
+        if (protocol.equals("mailgroups")) {
+            List<String> members = new ArrayList<>();
+            List<NodeInfo> nodes = (List<NodeInfo>) single(D_MailGroups.class).de("GROUPS").getContent();
+            for (NodeInfo group : nodes) {
+                if (group.getParentId() == -1 && group.getName().equals(keys.get("group"))) {
+                    nodes.stream().filter(n -> n.getParentId() == group.getId()).forEach(n -> members.add(n.getName()));
+                }
+            }
+            return members;
+        }
         if (protocol.equals("cac")) {
             Document cac = null;
             for (Document d : stored(CAC_CLASS).values()) {
@@ -420,6 +443,11 @@ public class MiddleTier implements Server {
             }
         }
         throw new NameNotFoundException(protocol + ":" + name);
+    }
+
+    /** The only stored document of the class. */
+    private DataSet single(Class<? extends Document> type) {
+        return list(type.getName(), false).get(0);
     }
 
     @Override

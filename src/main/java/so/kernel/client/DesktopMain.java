@@ -184,17 +184,18 @@ public class DesktopMain extends JFrame {
     /** Runs an operation chosen in the menu. */
     void start(AbstractOperation op) {
         String opening = op instanceof OperationClass ? ((OperationClass) op).getOpening() : "";
-        if (opening.equals("new") || opening.equals("own")) {
-            open((OperationClass) op, opening.equals("new") ? newDocument(op.getDocumentClass())
-                    : server.load(op.getDocumentClass(), userId));
+        String type = op.getDocumentClass();
+        if (opening.equals("new") || opening.equals("own") || opening.equals("single")) {
+            open((OperationClass) op, opening.equals("new") ? newDocument(type) : server.load(type,
+                    opening.equals("own") ? userId : server.list(type, false).get(0).de("ID").getContent()));
             return;
         }
         Boolean deleted = op instanceof FinalAction ? (Boolean) "undelete".equals(((FinalAction) op).getAction()) : null;
-        DataSet row = pick(op.getHumanName(), server.list(op.getDocumentClass(), deleted));
+        DataSet row = pick(op.getHumanName(), server.list(type, deleted));
         if (row == null) {
             return;
         }
-        Document doc = server.load(op.getDocumentClass(), row.de("ID").getContent());
+        Document doc = server.load(type, row.de("ID").getContent());
         if (op instanceof OperationClass) {
             open((OperationClass) op, doc);
         } else {

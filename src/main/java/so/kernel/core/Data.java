@@ -203,10 +203,18 @@ public abstract class Data implements Cloneable {
             copy.rules = new HashMap<>();
             copy.clearOnChange = new ArrayList<>();
             copy.listeners = new PropertyChangeSupport(copy);
+            copy.content = copyOf(content);
+            copy.originalContent = copyOf(originalContent);
             return copy;
         } catch (CloneNotSupportedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Arrays and lists are copied, so that a copy's content does not change with the original's. */
+    private static Object copyOf(Object value) {
+        return value instanceof Object[] ? ((Object[]) value).clone()
+                : value instanceof List ? new ArrayList<>((List<?>) value) : value;
     }
 
     @Override

@@ -4,8 +4,8 @@ import java.util.List;
 
 /**
  * An operation that opens a window on a document of its binder: a new one ("new"), one picked in a
- * finder ("open"), or the signed-in user's own ("own"). The window offers the operation's final
- * actions.
+ * finder ("open"), the signed-in user's own ("own"), or the binder's only one ("single"). The
+ * window offers the operation's final actions.
  */
 public class OperationClass extends AbstractOperation {
 
@@ -19,7 +19,7 @@ public class OperationClass extends AbstractOperation {
         this.finalActions = finalActions;
     }
 
-    /** How the document is found: new, open or own. */
+    /** How the document is found: new, open, own or single. */
     public String getOpening() {
         return opening;
     }
