@@ -41,6 +41,8 @@ import so.kernel.core.SubDocument;
 import so.kernel.core.TransactionEvent;
 import so.kernel.core.events.NotifyEvent;
 import so.kernel.core.rules.DocumentRead_Item;
+import so.kernel.services.binder.D_Binder;
+import so.kernel.services.shortcut.D_Shortcut;
 import so.provider.cac.D_Cac;
 import so.provider.mailgroups.D_MailGroups;
 import so.provider.mailrole.D_MailRole;
@@ -68,6 +70,7 @@ public class MiddleTier implements Server {
     private final Set<Document> deleted = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Map<String, List<DataSet>> references = new HashMap<>();
     private final Map<Integer, String> binderClasses = new HashMap<>();
+    private final Map<String, String> translations = new HashMap<>();
     private final Map<Object, Object> passwords = new HashMap<>();
     private final SOSpi spi;
     private RuleInterface listener = e -> { };
@@ -79,6 +82,7 @@ public class MiddleTier implements Server {
             throw new IllegalStateException(e);
         }
         List<String[]> ops = new ArrayList<>();
+        List<String> library = new ArrayList<>();
         String resource = System.getProperty("so.stub.data", "so/stub/data.txt");
         try (BufferedReader in = new BufferedReader(new InputStreamReader(
                 getClass().getClassLoader().getResourceAsStream(resource), StandardCharsets.UTF_8))) {
@@ -91,7 +95,11 @@ public class MiddleTier implements Server {
                         addReference("BINDER_TAB", f[1], f[3]);
                         operations.put(Integer.valueOf(f[1]), new ArrayList<>());
                         binderClasses.put(Integer.valueOf(f[1]), f[4]);
+                        seed(new String[]{"doc", D_Binder.class.getName(), f[1], "IDE/NAM=" + f[3], "IDE/DOM=" + f[4],
+                            "IDE/SRV=" + f[5]});
                     }
+                    case "translate" -> translations.put(f[1], f[2]);
+                    case "library" -> library.addAll(Arrays.asList(f[1].split(" ")));
                     case "op" -> ops.add(f);
                     case "ref" -> addReference(f[1], f[2], f[3]);
                     case "doc" -> seed(f);
@@ -116,6 +124,7 @@ public class MiddleTier implements Server {
                     Arrays.stream(f[6].split(" ")).forEach(id -> actions.add(finals.get(Integer.valueOf(id))));
                 }
             }
+            op.setInLibrary(library.contains(f[2]));
             operations.get(binder).add(op);
         }
     }
@@ -273,6 +282,16 @@ public class MiddleTier implements Server {
         return new TransactionEvent((DataSet) doc.clone(), null);
     }
 
+    /** The stored binder, but the given one, whose server class it is; null when there is none. */
+    private Document binderOf(Object serverClass, Document but) {
+        for (Document binder : stored(D_Binder.class.getName()).values()) {
+            if (binder != but && binder.ds("IDE").de("SRV").getContent().equals(serverClass)) {
+                return binder;
+            }
+        }
+        return null;
+    }
+
     /** The stored account, but the given one, that has the code; null when there is none. */
     private Document otherCac(Object code, Document but) {
         for (Document cac : stored(CAC_CLASS).values()) {
@@ -345,6 +364,45 @@ public class MiddleTier implements Server {
     public synchronized TransactionEvent applyMiddleEvent(Document document, int eventId, DataSet payload) {
         DataSet result = new DataSet();
         switch (eventId) {
+            case 2029 -> {
+                Document shortcut = stored(D_Shortcut.class.getName()).get(payload.de("ID").getContent());
+                Object binder = shortcut != null ? shortcut.ds("SYS").de("BINDERID").getContent() : payload.de("BINDERID").getContent();
+                List<AbstractOperation> offered = new ArrayList<>();
+                for (AbstractOperation op : getOperations((Integer) binder)) {
+                    if (!(op instanceof FinalAction) || ((FinalAction) op).isOnFinderRow()) {
+                        offered.add(op);
+                    }
+                }
+                result.tryToSetOriginalContent(offered);
+            }
+            case 2030 -> {
+                if (document instanceof D_Shortcut) {
+                    result.tryToSetOriginalContent(translations.get(payload.de("DESC").getString()));
+                } else {
+                    Document binder = binderOf(payload.de("SRV").getContent(), null);
+                    result.tryToSetOriginalContent(binder == null ? null
+                            : getOperations((Integer) binder.getKeys().de("ID").getContent()));
+                }
+            }
+            case 2033 -> {
+                Object name = payload.ds("IDE").de("NAM").getContent();
+                for (Document binder : stored(D_Binder.class.getName()).values()) {
+                    if (name.equals(binder.ds("IDE").de("NAM").getContent())
+                            && !binder.getKeys().de("ID").getContent().equals(payload.de("ID").getContent())) {
+                        return new TransactionEvent(null, new FieldErrorException("NAM", "Another binder has this name."));
+                    }
+                }
+            }
+            case 2035 -> {
+                String srv = payload.ds("IDE").de("SRV").getString();
+                try {
+                    if (binderOf(srv, null) == null) {
+                        Class.forName(srv, false, getClass().getClassLoader());
+                    }
+                } catch (ClassNotFoundException e) {
+                    return new TransactionEvent(null, new FieldErrorException("SRV", "The server class does not load."));
+                }
+            }
             case 2124 -> {
                 Document current = stored(CAC_CLASS).get(document.getKeys().de("ID").getContent());
                 result.tryToSetOriginalContent(new DocumentRead_Item(otherCac(payload.de("COD").getContent(), current) == null ? 0 : 3));

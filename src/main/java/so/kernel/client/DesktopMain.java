@@ -21,12 +21,14 @@ import java.util.prefs.Preferences;
 import javax.naming.NamingException;
 import javax.swing.JButton;
 import javax.swing.JDesktopPane;
+import javax.swing.ImageIcon;
 import javax.swing.JFrame;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
@@ -63,6 +65,7 @@ import so.swing.KOptionPane;
  */
 public class DesktopMain extends JFrame {
 
+    private static final String SHORTCUT_CLASS = "so.kernel.services.shortcut.D_Shortcut";
     private static Server server;
     private static String userName;
     private static Object userId;
@@ -70,11 +73,14 @@ public class DesktopMain extends JFrame {
     private static final List<RuleInterface> notifyListeners = new CopyOnWriteArrayList<>();
 
     final JDesktopPane desktop = new JDesktopPane();
+    private final JToolBar shortcuts = new JToolBar();
     private final Map<AbstractOperation, JMenuItem> menuItems = new LinkedHashMap<>();
 
     private DesktopMain() {
         super("Administration");
         add(desktop);
+        add(shortcuts, BorderLayout.NORTH);
+        showShortcuts();
         JMenuBar bar = new JMenuBar();
         for (Data folder : server.getFolders().getChildren()) {
             try {
@@ -183,11 +189,17 @@ public class DesktopMain extends JFrame {
 
     /** Runs an operation chosen in the menu. */
     void start(AbstractOperation op) {
+        start(op, null);
+    }
+
+    /** Runs an operation, its window of the given class when not null. */
+    void start(AbstractOperation op, String windowClass) {
         String opening = op instanceof OperationClass ? ((OperationClass) op).getOpening() : "";
         String type = op.getDocumentClass();
         if (opening.equals("new") || opening.equals("own") || opening.equals("single")) {
             open((OperationClass) op, opening.equals("new") ? newDocument(type) : server.load(type,
-                    opening.equals("own") ? userId : server.list(type, false).get(0).de("ID").getContent()));
+                    opening.equals("own") ? userId : server.list(type, false).get(0).de("ID").getContent()),
+                    windowClass, null);
             return;
         }
         Boolean deleted = op instanceof FinalAction ? (Boolean) "undelete".equals(((FinalAction) op).getAction()) : null;
@@ -197,7 +209,7 @@ public class DesktopMain extends JFrame {
         }
         Document doc = server.load(type, row.de("ID").getContent());
         if (op instanceof OperationClass) {
-            open((OperationClass) op, doc);
+            open((OperationClass) op, doc, windowClass, null);
         } else {
             doc.setStartedOperation(op);
             KVisualDocument.initDocumentRules(doc, null);
@@ -215,19 +227,24 @@ public class DesktopMain extends JFrame {
 
     /** Opens a window on the document for the operation. */
     public KVisualDocument open(OperationClass op, Document doc) {
-        return open(op, doc, null);
+        return open(op, doc, null, null);
     }
 
-    private KVisualDocument open(OperationClass op, Document doc, DesktopInputStream kept) {
+    /**
+     * Opens the window, of the given class or else of the document's VD_X, made anew or from
+     * what the desktop kept. For Retrieve, the document's normal data is read-only.
+     */
+    private KVisualDocument open(OperationClass op, Document doc, String windowClass, DesktopInputStream kept) {
         doc.setStartedOperation(op);
         if ("Retrieve".equals(op.getName())) {
-            doc.setReadOnly();
+            doc.getNormal().setReadOnly();
         }
         String type = op.getDocumentClass();
         int dot = type.lastIndexOf('.');
         KVisualDocument window;
         try {
-            window = (KVisualDocument) Class.forName(type.substring(0, dot) + ".client.VD_" + type.substring(dot + 3))
+            window = (KVisualDocument) Class.forName(windowClass != null ? windowClass
+                    : type.substring(0, dot) + ".client.VD_" + type.substring(dot + 3))
                     .getDeclaredConstructor().newInstance();
             if (kept == null) {
                 window.initialize(doc);
@@ -285,7 +302,32 @@ public class DesktopMain extends JFrame {
             return false;
         }
         doc.fire(new OperationDoneEvent(doc, action));
+        if (instance != null) {
+            instance.showShortcuts();
+        }
         return true;
+    }
+
+    /**
+     * Shows a button for each stored shortcut (its icon and description): it offers the
+     * operations that the shortcut keeps, and starts them through its skin class, if it has one.
+     */
+    void showShortcuts() {
+        shortcuts.removeAll();
+        for (DataSet shortcut : server.list(SHORTCUT_CLASS, false)) {
+            JButton button = new JButton(shortcut.ds("VS").de("DESC").getString(""),
+                    new ImageIcon(shortcut.ds("VS").de("ICON").getString("")));
+            JPopupMenu menu = new JPopupMenu();
+            List<AbstractOperation> ops = (List<AbstractOperation>) shortcut.ds("SYS").de("OPS").getContent();
+            for (AbstractOperation op : ops == null ? List.<AbstractOperation>of() : ops) {
+                menu.add(op.getHumanName()).addActionListener(e -> start(op, shortcut.ds("VS").de("SKIN").getString()));
+            }
+            button.setComponentPopupMenu(menu);
+            button.addActionListener(e -> menu.show(button, 0, button.getHeight()));
+            shortcuts.add(button);
+        }
+        shortcuts.revalidate();
+        shortcuts.repaint();
     }
 
     private static DataField firstError(DataSet set) {
@@ -367,7 +409,7 @@ public class DesktopMain extends JFrame {
                 OperationClass op = (OperationClass) server.getOperations(binderId).stream()
                         .filter(o -> o.getID() == opId).findFirst().orElseThrow();
                 String type = op.getDocumentClass();
-                open(op, id == null ? newDocument(type) : server.load(type, id), in);
+                open(op, id == null ? newDocument(type) : server.load(type, id), null, in);
             }
         } catch (IOException | ClassNotFoundException e) {
             Logger.getLogger(DesktopMain.class.getName()).log(Level.INFO, "No desktop kept", e);

@@ -16,6 +16,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
+import so.kernel.core.Data;
+import so.kernel.core.DataSet;
 import so.kernel.core.Document;
 import so.kernel.core.KernelEvent;
 import so.kernel.core.KernelEventConstants;
@@ -86,8 +88,9 @@ public abstract class KVisualDocument extends JInternalFrame {
     /**
      * Binds the pages (their facets and rules), then adds the rules of the document's client class
      * DC_X (its methods initRules(D_X) and initRules(D_X, VD_X)), this class's static
-     * initRules(D_X) and this window's initRules(). The window closes on DoCloseEvent; choosing a
-     * tab tells its pages and fires GUI_PAGE_GAIN_FOCUS on the document.
+     * initRules(D_X) and this window's initRules(); then fires CONTENT_LOADED on each field. The
+     * window closes on DoCloseEvent; choosing a tab tells its pages and fires GUI_PAGE_GAIN_FOCUS on
+     * the document.
      */
     private void bind() {
         for (VisualForm form : forms) {
@@ -98,6 +101,7 @@ public abstract class KVisualDocument extends JInternalFrame {
         }
         initDocumentRules(document, this);
         initRules();
+        fireLoaded(document);
         document.addRule(e -> dispose(), KernelEventConstants.DOCUMENT_CLOSE);
         tabs.addChangeListener(e -> {
             VisualForm form = forms.get(tabs.getSelectedIndex());
@@ -116,6 +120,17 @@ public abstract class KVisualDocument extends JInternalFrame {
                 }
             }
         });
+    }
+
+    /** Tells each field of the set that its content is loaded in the window: CONTENT_LOADED. */
+    private static void fireLoaded(DataSet set) {
+        for (Data d : set.getChildren()) {
+            if (d instanceof DataSet) {
+                fireLoaded((DataSet) d);
+            } else {
+                d.fire(new KernelEvent(d, KernelEventConstants.CONTENT_LOADED));
+            }
+        }
     }
 
     /**

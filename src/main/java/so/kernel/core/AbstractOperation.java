@@ -10,6 +10,7 @@ public abstract class AbstractOperation {
     private final String humanName;
     private final int binderId;
     private final String documentClass;
+    private boolean inLibrary;
 
     protected AbstractOperation(int id, String name, String humanName, int binderId, String documentClass) {
         this.id = id;
@@ -39,6 +40,15 @@ public abstract class AbstractOperation {
     /** The class of the binder's documents. */
     public String getDocumentClass() {
         return documentClass;
+    }
+
+    /** Whether the operation is started in the library, where binders are developed. */
+    public boolean inLibrary() {
+        return inLibrary;
+    }
+
+    public void setInLibrary(boolean inLibrary) {
+        this.inLibrary = inLibrary;
     }
 
     @Override

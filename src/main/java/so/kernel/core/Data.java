@@ -57,7 +57,7 @@ public abstract class Data implements Cloneable {
         return content;
     }
 
-    /** Sets the content; a change is verified by firing DATA_VERIFY on this data. */
+    /** Sets the content; a change fires CONTENT_CHANGED, then DATA_VERIFY to verify it, on this data. */
     public void tryToSetContent(Object value) {
         if (Objects.equals(content, value)) {
             return;
@@ -65,6 +65,7 @@ public abstract class Data implements Cloneable {
         content = value;
         clearErrors();
         changed("content");
+        fire(new KernelEvent(this, KernelEventConstants.CONTENT_CHANGED));
         fire(new KernelEvent(this, KernelEventConstants.DATA_VERIFY));
     }
 

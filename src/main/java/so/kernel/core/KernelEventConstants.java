@@ -5,7 +5,9 @@ package so.kernel.core;
  */
 public interface KernelEventConstants {
 
+    int CONTENT_CHANGED = 17;
     int DATA_VERIFY = 19;
+    int CONTENT_LOADED = 21;
     int FINAL_ACTION_REQUESTED = 53;
     int OPERATION_DONE = 82;
     int GUI_PAGE_GAIN_FOCUS = 90;

@@ -3,6 +3,7 @@ package so.kernel.client;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
@@ -10,6 +11,7 @@ import java.util.concurrent.Future;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JInternalFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -64,8 +66,9 @@ public final class TestDesktop {
 
     /**
      * Answers the next dialogs, one a button text (after choosing the first row of its list, if
-     * it has one, or the row given after #, and typing in its text field what follows =); the
-     * future gives their messages.
+     * it has one, or the row given after #, and typing in its text field what follows =), or for a
+     * file chooser the file after = (in its folder when relative); the future gives their messages
+     * or titles.
      */
     public static Future<List<String>> answer(String... buttons) {
         return CompletableFuture.supplyAsync(() -> {
@@ -76,6 +79,14 @@ public final class TestDesktop {
                 JDialog dialog = next(messages.size());
                 try {
                     SwingUtilities.invokeAndWait(() -> {
+                        JFileChooser chooser = find(dialog, JFileChooser.class, null);
+                        if (chooser != null) {
+                            File file = new File(typed[1]);
+                            chooser.setSelectedFile(file.isAbsolute() ? file : new File(chooser.getCurrentDirectory(), typed[1]));
+                            messages.add(chooser.getDialogTitle());
+                            chooser.approveSelection();
+                            return;
+                        }
                         JOptionPane pane = find(dialog, JOptionPane.class, null);
                         JList<?> list = find(dialog, JList.class, null);
                         if (list != null) {
@@ -99,7 +110,8 @@ public final class TestDesktop {
     private static JDialog next(int answered) {
         for (int i = 0; i < 200; i++) {
             for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && find((JDialog) w, JOptionPane.class, null) != null) {
+                if (w instanceof JDialog && w.isShowing() && (find((JDialog) w, JOptionPane.class, null) != null
+                        || find((JDialog) w, JFileChooser.class, null) != null)) {
                     return (JDialog) w;
                 }
             }
