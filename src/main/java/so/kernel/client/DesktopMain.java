@@ -116,7 +116,7 @@ public class DesktopMain extends JFrame {
         try {
             server = (Server) Class.forName(System.getProperty("so.server")).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException | NullPointerException e) {
-            throw new IllegalStateException("The setting so.server must name the server class", e);
+            throw new IllegalStateException("Cannot make the server that the setting so.server names", e);
         }
         userName = System.getProperty("so.user", "admin");
         try {
