@@ -426,7 +426,7 @@ public class MiddleTier implements Server {
                 rows.add(row);
             }
         }
-        return new ReferenceObject(name.hashCode(), rows);
+        return new ReferenceObject(0, rows);
     }
 
     @Override

@@ -3,20 +3,15 @@ package so.kernel.core;
 import java.util.List;
 
 /**
- * A reference table: its id and its rows (ID, NAM...).
+ * A reference table's rows (ID, NAM...).
  */
 public class ReferenceObject {
 
-    private final int id;
     private final List<DataSet> rows;
 
+    /** The id names the table on the server; a table made on the client has -1. */
     public ReferenceObject(int id, List<DataSet> rows) {
-        this.id = id;
         this.rows = rows;
-    }
-
-    public int getId() {
-        return id;
     }
 
     public List<DataSet> getRows() {
