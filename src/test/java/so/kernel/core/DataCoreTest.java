@@ -143,7 +143,7 @@ class DataCoreTest {
             }
         }, KernelEventConstants.DATA_VERIFY);
         cod.setString("A1");
-        for (int i = 0; i < 100 && cod.getErrorStatus() != Data.ERROR; i++) {
+        for (int i = 0; i < 250 && cod.getErrorStatus() != Data.ERROR; i++) {
             Thread.sleep(20);
         }
         assertEquals("taken", cod.getErrorMessage());

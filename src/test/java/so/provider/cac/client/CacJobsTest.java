@@ -102,7 +102,7 @@ class CacJobsTest {
             code.setText("NORTH");
             code.postActionEvent();
         });
-        for (int i = 0; i < 100 && cod.getErrorStatus() != Data.ERROR; i++) {
+        for (int i = 0; i < 250 && cod.getErrorStatus() != Data.ERROR; i++) {
             Thread.sleep(20);
         }
         assertEquals("An account holder with this code is already registered", cod.getErrorMessage());

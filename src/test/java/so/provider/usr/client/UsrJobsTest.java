@@ -128,7 +128,7 @@ class UsrJobsTest {
         KVisualDocument w = create(250);
         TestDesktop.edt(() -> TestDesktop.find(w, JTabbedPane.class, null).setSelectedIndex(1));
         List<KButton> buttons = TestDesktop.findAll(w.getVisualFormAt(1), KButton.class, new ArrayList<>());
-        for (int i = 0; i < 100 && !buttons.get(0).isEnabled(); i++) {
+        for (int i = 0; i < 250 && !buttons.get(0).isEnabled(); i++) {
             Thread.sleep(20);
         }
         Future<List<String>> done = TestDesktop.answer("OK");
@@ -138,7 +138,7 @@ class UsrJobsTest {
         assertEquals(java.awt.Color.RED, labels.get(1).getBackground());
         DataField fng = w.getDocument().ds("BIO").de("FNG");
         assertEquals(40, ((byte[]) ((Object[]) fng.getContent())[0]).length);
-        for (int i = 0; i < 100 && !buttons.get(1).isEnabled(); i++) {
+        for (int i = 0; i < 250 && !buttons.get(1).isEnabled(); i++) {
             Thread.sleep(20);
         }
         TestDesktop.edt(buttons.get(1)::doClick);

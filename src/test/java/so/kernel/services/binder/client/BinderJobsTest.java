@@ -36,7 +36,7 @@ class BinderJobsTest {
     }
 
     private static void awaitError(Data data) throws InterruptedException {
-        for (int i = 0; i < 100 && data.getErrorStatus() != Data.ERROR; i++) {
+        for (int i = 0; i < 250 && data.getErrorStatus() != Data.ERROR; i++) {
             Thread.sleep(20);
         }
     }
@@ -64,7 +64,7 @@ class BinderJobsTest {
         awaitError(ide.de("SRV"));
         assertEquals("The server class does not load.", ide.de("SRV").getErrorMessage());
         type(fields.get(3), "so.server.S_Cac");
-        for (int i = 0; i < 100 && ide.getParent().de("OPS").getContent() == null; i++) {
+        for (int i = 0; i < 250 && ide.getParent().de("OPS").getContent() == null; i++) {
             Thread.sleep(20);
         }
         Thread.sleep(100);

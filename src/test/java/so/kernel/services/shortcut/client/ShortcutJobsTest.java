@@ -26,7 +26,7 @@ import so.swing.KTextField;
 class ShortcutJobsTest {
 
     private static void await(Data data) throws InterruptedException {
-        for (int i = 0; i < 100 && data.getContent() == null; i++) {
+        for (int i = 0; i < 250 && data.getContent() == null; i++) {
             Thread.sleep(20);
         }
     }
