@@ -282,10 +282,10 @@ public class MiddleTier implements Server {
         return new TransactionEvent((DataSet) doc.clone(), null);
     }
 
-    /** The stored binder, but the given one, whose server class it is; null when there is none. */
-    private Document binderOf(Object serverClass, Document but) {
+    /** The stored binder whose server class it is; null when there is none. */
+    private Document binderOf(Object serverClass) {
         for (Document binder : stored(D_Binder.class.getName()).values()) {
-            if (binder != but && binder.ds("IDE").de("SRV").getContent().equals(serverClass)) {
+            if (binder.ds("IDE").de("SRV").getContent().equals(serverClass)) {
                 return binder;
             }
         }
@@ -369,7 +369,7 @@ public class MiddleTier implements Server {
                 Object binder = shortcut != null ? shortcut.ds("SYS").de("BINDERID").getContent() : payload.de("BINDERID").getContent();
                 List<AbstractOperation> offered = new ArrayList<>();
                 for (AbstractOperation op : getOperations((Integer) binder)) {
-                    if (!(op instanceof FinalAction) || ((FinalAction) op).isOnFinderRow()) {
+                    if (op.startsFromMenu()) {
                         offered.add(op);
                     }
                 }
@@ -379,7 +379,7 @@ public class MiddleTier implements Server {
                 if (document instanceof D_Shortcut) {
                     result.tryToSetOriginalContent(translations.get(payload.de("DESC").getString()));
                 } else {
-                    Document binder = binderOf(payload.de("SRV").getContent(), null);
+                    Document binder = binderOf(payload.de("SRV").getContent());
                     result.tryToSetOriginalContent(binder == null ? null
                             : getOperations((Integer) binder.getKeys().de("ID").getContent()));
                 }
@@ -396,7 +396,7 @@ public class MiddleTier implements Server {
             case 2035 -> {
                 String srv = payload.ds("IDE").de("SRV").getString();
                 try {
-                    if (binderOf(srv, null) == null) {
+                    if (binderOf(srv) == null) {
                         Class.forName(srv, false, getClass().getClassLoader());
                     }
                 } catch (ClassNotFoundException e) {

@@ -8,7 +8,6 @@ import javax.swing.JMenuItem;
 import so.kernel.core.AbstractOperation;
 import so.kernel.core.Data;
 import so.kernel.core.DataSet;
-import so.kernel.core.FinalAction;
 
 /**
  * A folder of the desktop's menu, made from the client class that the server names for it: a
@@ -24,7 +23,7 @@ public class ClientFolder {
                 JMenu binderMenu = new JMenu(binder.getName());
                 for (AbstractOperation op : DesktopMain.getServer()
                         .getOperations(((DataSet) binder).de("ID").getInt(0))) {
-                    if (!(op instanceof FinalAction) || ((FinalAction) op).isOnFinderRow()) {
+                    if (op.startsFromMenu()) {
                         JMenuItem item = new JMenuItem(op.getHumanName());
                         item.addActionListener(e -> DesktopMain.sharedInstance().start(op));
                         binderMenu.add(item);

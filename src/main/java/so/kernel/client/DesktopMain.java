@@ -39,7 +39,6 @@ import so.kernel.core.Data;
 import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
 import so.kernel.core.Document;
-import so.kernel.core.FieldErrorException;
 import so.kernel.core.FinalAction;
 import so.kernel.core.KernelEvent;
 import so.kernel.core.KernelEventConstants;
@@ -83,13 +82,8 @@ public class DesktopMain extends JFrame {
         showShortcuts();
         JMenuBar bar = new JMenuBar();
         for (Data folder : server.getFolders().getChildren()) {
-            try {
-                ClientFolder client = (ClientFolder) Class.forName(((DataSet) folder).de("CLT").getString())
-                        .getDeclaredConstructor().newInstance();
-                bar.add(client.createMenu((DataSet) folder, menuItems));
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            ClientFolder client = (ClientFolder) newInstance(((DataSet) folder).de("CLT").getString());
+            bar.add(client.createMenu((DataSet) folder, menuItems));
         }
         setJMenuBar(bar);
         menuItems.forEach((op, item) -> item.setAccelerator(KeyStroke.getKeyStroke(shortcuts().get(key(op), ""))));
@@ -217,12 +211,16 @@ public class DesktopMain extends JFrame {
         }
     }
 
-    static Document newDocument(String documentClass) {
+    private static Object newInstance(String className) {
         try {
-            return (Document) Class.forName(documentClass).getDeclaredConstructor().newInstance();
+            return Class.forName(className).getDeclaredConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    static Document newDocument(String documentClass) {
+        return (Document) newInstance(documentClass);
     }
 
     /** Opens a window on the document for the operation. */
@@ -241,18 +239,16 @@ public class DesktopMain extends JFrame {
         }
         String type = op.getDocumentClass();
         int dot = type.lastIndexOf('.');
-        KVisualDocument window;
-        try {
-            window = (KVisualDocument) Class.forName(windowClass != null ? windowClass
-                    : type.substring(0, dot) + ".client.VD_" + type.substring(dot + 3))
-                    .getDeclaredConstructor().newInstance();
-            if (kept == null) {
-                window.initialize(doc);
-            } else {
+        KVisualDocument window = (KVisualDocument) newInstance(windowClass != null ? windowClass
+                : type.substring(0, dot) + ".client.VD_" + type.substring(dot + 3));
+        if (kept == null) {
+            window.initialize(doc);
+        } else {
+            try {
                 window.restore(doc, kept);
+            } catch (ClassNotFoundException | IOException e) {
+                throw new IllegalStateException(e);
             }
-        } catch (ReflectiveOperationException | IOException e) {
-            throw new IllegalStateException(e);
         }
         JToolBar actions = new JToolBar();
         actions.setFloatable(false);
@@ -281,7 +277,8 @@ public class DesktopMain extends JFrame {
      */
     public static boolean perform(Document doc, FinalAction action, DataSet finderRow) {
         doc.fire(new KernelEvent(doc, KernelEventConstants.DOCUMENT_FINAL_VERIFICATION));
-        DataField error = firstError(doc);
+        DataField error = doc.getAllFields().stream().filter(f -> f.getErrorStatus() == Data.ERROR).findFirst()
+                .orElse(null);
         if (error != null) {
             JOptionPane.showMessageDialog(instance, error.getErrorMessage(), action.getHumanName(),
                     JOptionPane.ERROR_MESSAGE);
@@ -294,15 +291,13 @@ public class DesktopMain extends JFrame {
         }
         TransactionEvent te = server.perform(action, prepare.getResult() == null ? doc : prepare.getResult());
         if (te.getException() != null) {
-            if (te.getException() instanceof FieldErrorException) {
-                ((FieldErrorException) te.getException()).markOn(doc);
-            }
+            te.markFieldError(doc);
             JOptionPane.showMessageDialog(instance, te.getException().getMessage(), action.getHumanName(),
                     JOptionPane.ERROR_MESSAGE);
             return false;
         }
         doc.fire(new OperationDoneEvent(doc, action));
-        if (instance != null) {
+        if (instance != null && action.getDocumentClass().equals(SHORTCUT_CLASS)) {
             instance.showShortcuts();
         }
         return true;
@@ -328,17 +323,6 @@ public class DesktopMain extends JFrame {
         }
         shortcuts.revalidate();
         shortcuts.repaint();
-    }
-
-    private static DataField firstError(DataSet set) {
-        for (Data d : set.getChildren()) {
-            DataField error = d instanceof DataSet ? firstError((DataSet) d)
-                    : d.getErrorStatus() == Data.ERROR ? (DataField) d : null;
-            if (error != null) {
-                return error;
-            }
-        }
-        return null;
     }
 
     /** Lets the user pick a row: each shows the fields of its IDE set, or of its normal data. */

@@ -8,6 +8,7 @@ import java.util.Arrays;
 import java.util.Comparator;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.IntStream;
 
 import javax.swing.JInternalFrame;
@@ -16,8 +17,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.InternalFrameAdapter;
 import javax.swing.event.InternalFrameEvent;
 
-import so.kernel.core.Data;
-import so.kernel.core.DataSet;
+import so.kernel.core.DataField;
 import so.kernel.core.Document;
 import so.kernel.core.KernelEvent;
 import so.kernel.core.KernelEventConstants;
@@ -93,42 +93,32 @@ public abstract class KVisualDocument extends JInternalFrame {
      * the document.
      */
     private void bind() {
-        for (VisualForm form : forms) {
-            for (int i = 0; i < form.getVisualPageCount(); i++) {
-                form.getVisualPageAt(i).initFacets();
-                form.getVisualPageAt(i).initRules();
-            }
-        }
+        forEachPage(forms, page -> {
+            page.initFacets();
+            page.initRules();
+        });
         initDocumentRules(document, this);
         initRules();
-        fireLoaded(document);
+        for (DataField field : document.getAllFields()) {
+            field.fire(new KernelEvent(field, KernelEventConstants.CONTENT_LOADED));
+        }
         document.addRule(e -> dispose(), KernelEventConstants.DOCUMENT_CLOSE);
         tabs.addChangeListener(e -> {
-            VisualForm form = forms.get(tabs.getSelectedIndex());
-            for (int i = 0; i < form.getVisualPageCount(); i++) {
-                form.getVisualPageAt(i).focusGained();
-            }
+            forEachPage(List.of(forms.get(tabs.getSelectedIndex())), VisualPage::focusGained);
             document.fire(new KernelEvent(document, KernelEventConstants.GUI_PAGE_GAIN_FOCUS));
         });
         addInternalFrameListener(new InternalFrameAdapter() {
             @Override
             public void internalFrameClosed(InternalFrameEvent e) {
-                for (VisualForm form : forms) {
-                    for (int i = 0; i < form.getVisualPageCount(); i++) {
-                        form.getVisualPageAt(i).beforeDestroy();
-                    }
-                }
+                forEachPage(forms, VisualPage::beforeDestroy);
             }
         });
     }
 
-    /** Tells each field of the set that its content is loaded in the window: CONTENT_LOADED. */
-    private static void fireLoaded(DataSet set) {
-        for (Data d : set.getChildren()) {
-            if (d instanceof DataSet) {
-                fireLoaded((DataSet) d);
-            } else {
-                d.fire(new KernelEvent(d, KernelEventConstants.CONTENT_LOADED));
+    private static void forEachPage(List<VisualForm> forms, Consumer<VisualPage> action) {
+        for (VisualForm form : forms) {
+            for (int i = 0; i < form.getVisualPageCount(); i++) {
+                action.accept(form.getVisualPageAt(i));
             }
         }
     }

@@ -42,6 +42,11 @@ public abstract class AbstractOperation {
         return documentClass;
     }
 
+    /** Whether the operation starts from the desktop's menu. */
+    public boolean startsFromMenu() {
+        return true;
+    }
+
     /** Whether the operation is started in the library, where binders are developed. */
     public boolean inLibrary() {
         return inLibrary;

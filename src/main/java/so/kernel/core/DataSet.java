@@ -83,6 +83,19 @@ public class DataSet extends Data {
         return null;
     }
 
+    /** The fields at any depth below, in order. */
+    public List<DataField> getAllFields() {
+        List<DataField> fields = new ArrayList<>();
+        for (Data d : children) {
+            if (d instanceof DataSet) {
+                fields.addAll(((DataSet) d).getAllFields());
+            } else {
+                fields.add((DataField) d);
+            }
+        }
+        return fields;
+    }
+
     /** The nearest set of that name at any depth below, or null. */
     public DataSet ds(String name) {
         return find(name, DataSet.class);

@@ -35,9 +35,7 @@ public class Document extends DataSet {
     /** Asks the server; a field error in its answer is marked on the field. */
     public TransactionEvent applyMiddleEvent(int eventId, DataSet payload) {
         TransactionEvent te = DesktopMain.getServer().applyMiddleEvent(this, eventId, payload);
-        if (te.getException() instanceof FieldErrorException) {
-            ((FieldErrorException) te.getException()).markOn(this);
-        }
+        te.markFieldError(this);
         return te;
     }
 

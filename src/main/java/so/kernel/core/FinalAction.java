@@ -23,4 +23,10 @@ public class FinalAction extends AbstractOperation {
     public boolean isOnFinderRow() {
         return onFinderRow;
     }
+
+    /** Only the actions on a finder's row start from the menu; the others from their window. */
+    @Override
+    public boolean startsFromMenu() {
+        return onFinderRow;
+    }
 }

@@ -20,4 +20,11 @@ public class TransactionEvent {
     public Exception getException() {
         return exception;
     }
+
+    /** Marks on the document the field error that the server answered, if it answered one. */
+    public void markFieldError(DataSet document) {
+        if (exception instanceof FieldErrorException) {
+            ((FieldErrorException) exception).markOn(document);
+        }
+    }
 }
