@@ -355,6 +355,12 @@ public class DesktopMain extends JFrame {
         }
     }
 
+    /** A code typed into the field goes through its attached finder as a pick does. */
+    public static void pick(DataField field, String code) {
+        so.kernel.core.AttachedFinderInfo info = field.getAttachedFinder();
+        info.fill(field, server.list(info.getDocumentClass(), false), code);
+    }
+
     // --- the desktop file
 
     private static String desktopFile() {

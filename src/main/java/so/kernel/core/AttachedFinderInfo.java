@@ -50,6 +50,19 @@ public class AttachedFinderInfo {
         return shown;
     }
 
+    /** Fills the field from the shown row whose field of its name holds the code, else marks the code in error. */
+    public void fill(DataField field, List<DataSet> rows, String code) {
+        for (DataSet row : visibleRows(rows)) {
+            DataField value = row.de(field.getName());
+            if (value != null && code.equals(value.getString())) {
+                fill(field, row);
+                return;
+            }
+        }
+        field.tryToSetContent(code);
+        field.setError("The finder offers no " + code + ".", List.of(field));
+    }
+
     /** Fills the field and the fields beside it from the row's fields of the same names. */
     public void fill(DataField field, DataSet row) {
         for (Data d : field.getParent().getChildren()) {

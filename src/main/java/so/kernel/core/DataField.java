@@ -80,6 +80,16 @@ public class DataField extends Data implements MessageDestination {
         this.attachedFinder = attachedFinder;
     }
 
+    /** A copy with an attached finder of its own: the same document class, without rules. */
+    @Override
+    public Object clone() {
+        DataField copy = (DataField) super.clone();
+        if (attachedFinder != null) {
+            copy.attachedFinder = new AttachedFinderInfo(attachedFinder.getDocumentClass());
+        }
+        return copy;
+    }
+
     @Override
     public List<DataField> getDataFields() {
         return List.of(this);

@@ -62,7 +62,11 @@ class UsrJobsTest {
     }
 
     private static KVisualDocument openUser(int id) throws Exception {
-        TestDesktop.edt(() -> DesktopMain.sharedInstance().open((OperationClass) TestDesktop.op(2, 252),
+        return openUser(id, 252);
+    }
+
+    private static KVisualDocument openUser(int id, int opId) throws Exception {
+        TestDesktop.edt(() -> DesktopMain.sharedInstance().open((OperationClass) TestDesktop.op(2, opId),
                 DesktopMain.getServer().load(USR, id)));
         return TestDesktop.window();
     }
@@ -97,16 +101,30 @@ class UsrJobsTest {
     @Order(2)
     void aRestrictedOperationsAccountFinderListsOnlyTheSignedInUsersTree() throws Exception {
         List<DataSet> accounts = DesktopMain.getServer().list("so.provider.cac.D_Cac", false);
-        DataField restricted = create(270).getDocument().ds("IDE").ds("CAC").de("COD");
+        DataField restricted = openUser(1, 273).getDocument().ds("IDE").ds("CAC").de("COD");
         List<DataSet> shown = restricted.getAttachedFinder().visibleRows(accounts);
         assertEquals(List.of("NORTH"), List.of(shown.get(0).ds("IDE").de("COD").getContent()));
         assertEquals(1, shown.size());
-        DataField full = create(250).getDocument().ds("IDE").ds("CAC").de("COD");
+        DataField full = openUser(1, 252).getDocument().ds("IDE").ds("CAC").de("COD");
         assertEquals(accounts.size(), full.getAttachedFinder().visibleRows(accounts).size());
     }
 
     @Test
     @Order(3)
+    void aTypedAccountCodeGoesThroughTheRestrictedFinder() throws Exception {
+        KVisualDocument w = create(270);
+        List<KTextField> fields = TestDesktop.findAll(w.getVisualFormAt(0), KTextField.class, new ArrayList<>());
+        DataField code = w.getDocument().ds("IDE").ds("CAC").de("COD");
+        type(fields.get(1), "WEST");
+        assertEquals(Data.ERROR, code.getErrorStatus());
+        assertEquals(List.of("The finder offers no WEST."), TestDesktop.act(w, "User creation", "OK"));
+        type(fields.get(1), "NORTH");
+        assertEquals(Data.VALID, code.getErrorStatus());
+        assertEquals("North branch", fields.get(2).getText());
+    }
+
+    @Test
+    @Order(4)
     void aPasswordThatBreaksTheAccountsPolicyIsRefusedWithTheReason() throws Exception {
         KVisualDocument w = create(250);
         pickAccount(w);
@@ -123,7 +141,7 @@ class UsrJobsTest {
     }
 
     @Test
-    @Order(4)
+    @Order(5)
     void aScannedFingerIsStoredEncryptedAndResetRemovesIt() throws Exception {
         KVisualDocument w = create(250);
         TestDesktop.edt(() -> TestDesktop.find(w, JTabbedPane.class, null).setSelectedIndex(1));
@@ -146,7 +164,7 @@ class UsrJobsTest {
     }
 
     @Test
-    @Order(5)
+    @Order(6)
     void deleteAndUndeleteAskFirstFromTheWindowAndFromAFinderRow() throws Exception {
         KVisualDocument w = openUser(1);
         assertEquals(List.of("Do you want to delete the user: admin?"), TestDesktop.act(w, "User deletion", "Cancel"));
@@ -161,7 +179,7 @@ class UsrJobsTest {
     }
 
     @Test
-    @Order(6)
+    @Order(7)
     void anAccountNotificationReachesAnOpenUserAndAUnitTheAccountRefusesIsKept() throws Exception {
         KVisualDocument w = openUser(2);
         TestDesktop.act(w, "User modification", "OK");

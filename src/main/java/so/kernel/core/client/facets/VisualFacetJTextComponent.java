@@ -13,7 +13,8 @@ import so.kernel.core.DataField;
 
 /**
  * Binds a text field or area to a field: the text reaches the field when the user leaves the
- * control or, in a text field, presses Enter. A double click opens the field's attached finder.
+ * control or, in a text field, presses Enter. A double click opens the field's attached finder, and
+ * a code typed there goes through it.
  */
 public class VisualFacetJTextComponent extends AbstractVisualFacet<JTextComponent> {
 
@@ -48,6 +49,11 @@ public class VisualFacetJTextComponent extends AbstractVisualFacet<JTextComponen
     @Override
     protected void updateData() {
         String text = component.getText();
-        setValue(text.isEmpty() ? null : text);
+        DataField field = (DataField) data;
+        if (field.getAttachedFinder() != null && !text.isEmpty() && !text.equals(field.getString())) {
+            DesktopMain.pick(field, text);
+        } else {
+            setValue(text.isEmpty() ? null : text);
+        }
     }
 }
