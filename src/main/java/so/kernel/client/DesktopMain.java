@@ -230,7 +230,8 @@ public class DesktopMain extends JFrame {
 
     /**
      * Opens the window, of the given class or else of the document's VD_X, made anew or from
-     * what the desktop kept. For Retrieve, the document's normal data is read-only.
+     * what the desktop kept. For Retrieve, the document's normal data is read-only. A class that
+     * is no window is told, and null is given.
      */
     private KVisualDocument open(OperationClass op, Document doc, String windowClass, DesktopInputStream kept) {
         doc.setStartedOperation(op);
@@ -239,8 +240,16 @@ public class DesktopMain extends JFrame {
         }
         String type = op.getDocumentClass();
         int dot = type.lastIndexOf('.');
-        KVisualDocument window = (KVisualDocument) newInstance(windowClass != null ? windowClass
-                : type.substring(0, dot) + ".client.VD_" + type.substring(dot + 3));
+        String name = windowClass != null ? windowClass
+                : type.substring(0, dot) + ".client.VD_" + type.substring(dot + 3);
+        KVisualDocument window;
+        try {
+            window = (KVisualDocument) newInstance(name);
+        } catch (IllegalStateException | ClassCastException e) {
+            JOptionPane.showMessageDialog(this, "The window can't be opened with the class " + name + ".",
+                    op.getHumanName(), JOptionPane.ERROR_MESSAGE);
+            return null;
+        }
         if (kept == null) {
             window.initialize(doc);
         } else {
@@ -304,14 +313,16 @@ public class DesktopMain extends JFrame {
     }
 
     /**
-     * Shows a button for each stored shortcut (its icon and description): it offers the
+     * Shows a button for each stored shortcut (its icon, description and translation): it offers the
      * operations that the shortcut keeps, and starts them through its skin class, if it has one.
      */
     void showShortcuts() {
         shortcuts.removeAll();
         for (DataSet shortcut : server.list(SHORTCUT_CLASS, false)) {
+            String icon = shortcut.ds("VS").de("ICON").getString("");
             JButton button = new JButton(shortcut.ds("VS").de("DESC").getString(""),
-                    new ImageIcon(shortcut.ds("VS").de("ICON").getString("")));
+                    icon.isEmpty() ? null : new ImageIcon(icon));
+            button.setToolTipText(shortcut.de("TRAN").getString());
             JPopupMenu menu = new JPopupMenu();
             List<AbstractOperation> ops = (List<AbstractOperation>) shortcut.ds("SYS").de("OPS").getContent();
             for (AbstractOperation op : ops == null ? List.<AbstractOperation>of() : ops) {
@@ -325,15 +336,15 @@ public class DesktopMain extends JFrame {
         shortcuts.repaint();
     }
 
-    /** Lets the user pick a row: each shows the fields of its IDE set, or of its normal data. */
+    /** Lets the user pick a row: each shows the texts at any depth below its IDE set, or its normal data. */
     static DataSet pick(String title, List<DataSet> rows) {
         List<String> labels = new ArrayList<>();
         for (DataSet row : rows) {
             DataSet shown = row.ds("IDE") != null ? row.ds("IDE") : row.ds("normal");
             List<String> values = new ArrayList<>();
-            for (Data d : shown.getChildren()) {
-                if (d instanceof DataField && d.getContent() != null) {
-                    values.add(d.getContent().toString());
+            for (DataField f : shown.getAllFields()) {
+                if (f.getContent() instanceof String) {
+                    values.add((String) f.getContent());
                 }
             }
             labels.add(String.join("  ", values));

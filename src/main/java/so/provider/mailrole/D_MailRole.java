@@ -12,7 +12,7 @@ import so.kernel.core.SubDataSet;
 
 /**
  * The mail roles of the installation: for each business unit (0 for the default), its roles
- * joined by @ in RLS. TCB holds the unit shown. The roles edited as OPS rows are written back
+ * joined by @ in RLS. TCB holds the unit shown, first the default. The roles edited as OPS rows are written back
  * into RLS before the document is sent.
  */
 public class D_MailRole extends Document {
@@ -20,7 +20,7 @@ public class D_MailRole extends Document {
     public D_MailRole() {
         super("D_MailRole");
         getKeys().add("ID");
-        add("TCB");
+        add("TCB", 0);
         getNormal().itm("RLS", new DS_Roles());
         addRule(e -> writeRoles(), KernelEventConstants.FINAL_ACTION_REQUESTED, 1000);
     }

@@ -1,6 +1,7 @@
 package so.swing.treelist;
 
 import java.awt.BorderLayout;
+import java.awt.Container;
 import java.awt.FlowLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,6 +64,11 @@ public class TreeList extends JPanel {
         renameButton.setEnabled(editable);
     }
 
+    /** Commits the name being edited, if there is one. */
+    public void stopEditing() {
+        tree.stopEditing();
+    }
+
     /**
      * Rebuilds the tree from a flat list in any order; a node whose parent is not in the list
      * goes to the top level.
@@ -87,6 +93,10 @@ public class TreeList extends JPanel {
         model.reload();
         for (int row = 0; row < tree.getRowCount(); row++) {
             tree.expandRow(row);
+        }
+        // the layouts above, not yet shown, keep the sizes they took for the tree before
+        for (Container c = this; c != null; c = c.getParent()) {
+            c.invalidate();
         }
     }
 

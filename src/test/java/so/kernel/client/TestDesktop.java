@@ -67,8 +67,8 @@ public final class TestDesktop {
     /**
      * Answers the next dialogs, one a button text (after choosing the first row of its list, if
      * it has one, or the row given after #, and typing in its text field what follows =), or for a
-     * file chooser the file after = (in its folder when relative); the future gives their messages
-     * or titles.
+     * file chooser the file after = (in its folder when relative); the future gives their messages,
+     * rows chosen or titles.
      */
     public static Future<List<String>> answer(String... buttons) {
         return CompletableFuture.supplyAsync(() -> {
@@ -95,7 +95,7 @@ public final class TestDesktop {
                         if (typed.length > 1) {
                             find(dialog, JTextField.class, null).setText(typed[1]);
                         }
-                        Object message = pane.getMessage();
+                        Object message = list != null ? list.getSelectedValue() : pane.getMessage();
                         messages.add(message instanceof Object[] ? String.valueOf(((Object[]) message)[0]) : String.valueOf(message));
                         find(dialog, AbstractButton.class, button[0]).doClick();
                     });

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 
 import javax.swing.BoxLayout;
 
+import so.kernel.core.KernelEventConstants;
 import so.kernel.services.client.util.AbstractAdminVisualPage;
 import so.provider.mailgroups.D_MailGroups;
 import so.swing.treelist.NodeInfo;
@@ -43,6 +44,12 @@ public class VP_MailGroups extends AbstractAdminVisualPage {
         treeList.setTreeNodes(groups);
         VisualFaceteTreeList facete = new VisualFaceteTreeList(de("GROUPS"), treeList);
         addVisualFacet(facete);
+    }
+
+    /** A name still being edited in the tree is committed before the document is sent. */
+    @Override
+    public void initRules() {
+        getDocument().addRule(e -> treeList.stopEditing(), KernelEventConstants.DOCUMENT_FINAL_VERIFICATION);
     }
 
   private boolean isUpdateOperation(){

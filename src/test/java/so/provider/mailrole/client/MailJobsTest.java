@@ -9,6 +9,7 @@ import java.util.List;
 
 import javax.naming.InitialContext;
 import javax.swing.JButton;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.ListModel;
 import javax.swing.tree.TreePath;
@@ -48,6 +49,7 @@ class MailJobsTest {
         KVisualDocument w = open(4, 400);
         KComboBox units = TestDesktop.find(w, KComboBox.class, null);
         KListSelector roles = TestDesktop.find(w, KListSelector.class, null);
+        assertEquals(0, units.getSelectedIndex());
         assertEquals(List.of("--- DEFAULT ---", "Accounting", "Logistics", "Sales"),
                 List.of(units.getItemAt(0), units.getItemAt(1), units.getItemAt(2), units.getItemAt(3)));
         TestDesktop.edt(() -> {
@@ -83,17 +85,19 @@ class MailJobsTest {
             TreePath group = jtree.getSelectionPath();
             jtree.getModel().valueForPathChanged(group, "Sales team");
             add.doClick();
-            jtree.cancelEditing();
-            jtree.getModel().valueForPathChanged(jtree.getSelectionPath(), "ann@example.org");
+            TestDesktop.find(jtree, JTextField.class, null).setText("ann@example.org");
         });
         TestDesktop.act(w, "Mail groups saving");
         assertEquals(List.of("ann@example.org"), new InitialContext().lookup("mailgroups:/group=\"Sales team\""));
 
+        KVisualDocument again = open(5, 500);
         List<String> names = new ArrayList<>();
-        for (NodeInfo node : TestDesktop.find(open(5, 500), TreeList.class, null).getAllNodes()) {
+        for (NodeInfo node : TestDesktop.find(again, TreeList.class, null).getAllNodes()) {
             names.add(node.getName());
         }
         assertEquals(List.of("Sales team", "ann@example.org"), names);
+        JButton shown = TestDesktop.find(again, JButton.class, "Add");
+        assertEquals(shown.getHeight(), shown.getVisibleRect().height);
         assertFalse(TestDesktop.find(open(5, 502), JButton.class, "Add").isEnabled());
     }
 }
