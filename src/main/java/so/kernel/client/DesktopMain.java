@@ -313,8 +313,8 @@ public class DesktopMain extends JFrame {
     }
 
     /**
-     * Shows a button for each stored shortcut (its icon, description and translation): it offers the
-     * operations that the shortcut keeps, and starts them through its skin class, if it has one.
+     * Shows a button for each stored shortcut (its icon, description and translation): it offers
+     * the operations that the shortcut keeps, and starts them through its skin class, if it has one.
      */
     void showShortcuts() {
         shortcuts.removeAll();

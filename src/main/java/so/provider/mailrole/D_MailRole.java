@@ -12,8 +12,8 @@ import so.kernel.core.SubDataSet;
 
 /**
  * The mail roles of the installation: for each business unit (0 for the default), its roles
- * joined by @ in RLS. TCB holds the unit shown, first the default. The roles edited as OPS rows are written back
- * into RLS before the document is sent.
+ * joined by @ in RLS. TCB holds the unit shown, first the default. The roles edited as OPS rows
+ * are written back into RLS before the document is sent.
  */
 public class D_MailRole extends Document {
 
