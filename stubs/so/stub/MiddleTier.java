@@ -63,6 +63,7 @@ public class MiddleTier implements Server {
 
     private static final String USER_CLASS = D_Usr.class.getName();
     private static final String CAC_CLASS = D_Cac.class.getName();
+    private static final String BINDER_CLASS = D_Binder.class.getName();
 
     private final DataSet folders = new DataSet();
     private final Map<Integer, List<AbstractOperation>> operations = new HashMap<>();
@@ -195,6 +196,11 @@ public class MiddleTier implements Server {
             ath.replace(new DataField("PSW"));
             ath.replace(new DataField("OPW"));
         }
+        if (doc instanceof D_MailRole) {
+            // the server holds each unit's RLS, not the rows and the unit that the window works on
+            doc.getChildren().remove(doc.getData("TCB"));
+            doc.ds("RLS").getChildren().forEach(row -> ((DataSet) row).ds("TMP").getChildren().clear());
+        }
         stored(doc.getClass().getName()).put(doc.getKeys().de("ID").getContent(), doc);
     }
 
@@ -256,6 +262,11 @@ public class MiddleTier implements Server {
                 && otherCac(sent.ds("IDE").de("COD").getContent(), doc) != null) {
             return new TransactionEvent(null, new FieldErrorException("COD", "An account holder with this code is already registered"));
         }
+        TransactionEvent named = BINDER_CLASS.equals(action.getDocumentClass())
+                && action.getAction().matches("create|modify") ? binderNameRefused(sent) : null;
+        if (named != null) {
+            return named;
+        }
         DataField opw = sent.ds("ATH") == null ? null : sent.ds("ATH").de("OPW");
         if (opw != null && opw.getContent() != null
                 && !opw.getContent().equals(passwords.get(sent.de("ID").getContent()))) {
@@ -269,8 +280,16 @@ public class MiddleTier implements Server {
                 doc.getKeys().de("ID").tryToSetOriginalContent(id);
             }
             case "modify" -> copy(sent, doc);
-            case "delete" -> deleted.add(doc);
-            case "undelete" -> deleted.remove(doc);
+            case "delete" -> {
+                if (!deleted.add(doc)) {
+                    return new TransactionEvent(null, new IllegalStateException("This document is already deleted."));
+                }
+            }
+            case "undelete" -> {
+                if (!deleted.remove(doc)) {
+                    return new TransactionEvent(null, new IllegalStateException("This document is not deleted."));
+                }
+            }
             default -> {
                 return new TransactionEvent(null, new IllegalArgumentException("Unknown action " + action.getAction()));
             }
@@ -280,6 +299,21 @@ public class MiddleTier implements Server {
             notifyCac(action.getAction(), old, doc);
         }
         return new TransactionEvent((DataSet) doc.clone(), null);
+    }
+
+    /** The refusal of a binder's name that is empty or that another binder has; null when it is free. */
+    private TransactionEvent binderNameRefused(DataSet binder) {
+        Object name = binder.ds("IDE").de("NAM").getContent();
+        if (name == null) {
+            return new TransactionEvent(null, new FieldErrorException("NAM", "The binder needs a name."));
+        }
+        for (Document other : stored(BINDER_CLASS).values()) {
+            if (name.equals(other.ds("IDE").de("NAM").getContent())
+                    && !other.getKeys().de("ID").getContent().equals(binder.de("ID").getContent())) {
+                return new TransactionEvent(null, new FieldErrorException("NAM", "Another binder has this name."));
+            }
+        }
+        return null;
     }
 
     /** The stored binder whose server class it is; null when there is none. */
@@ -385,12 +419,9 @@ public class MiddleTier implements Server {
                 }
             }
             case 2033 -> {
-                Object name = payload.ds("IDE").de("NAM").getContent();
-                for (Document binder : stored(D_Binder.class.getName()).values()) {
-                    if (name.equals(binder.ds("IDE").de("NAM").getContent())
-                            && !binder.getKeys().de("ID").getContent().equals(payload.de("ID").getContent())) {
-                        return new TransactionEvent(null, new FieldErrorException("NAM", "Another binder has this name."));
-                    }
+                TransactionEvent named = binderNameRefused(payload);
+                if (named != null) {
+                    return named;
                 }
             }
             case 2035 -> {

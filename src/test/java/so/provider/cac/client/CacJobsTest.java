@@ -136,6 +136,8 @@ class CacJobsTest {
         TestDesktop.edt(() -> DesktopMain.sharedInstance().open(
                 (so.kernel.core.OperationClass) TestDesktop.op(1, 2032), stored(3)));
         KVisualDocument w = TestDesktop.window();
+        assertEquals(List.of("Do you want to undelete the account: West branch?", "This document is not deleted."),
+                act(w, "Account undeletion", "OK", "OK"));
         assertEquals(List.of("Do you want to delete the account: West branch?"), act(w, "Account deletion", "Cancel"));
         assertTrue(DesktopMain.getServer().list(CAC, true).isEmpty());
         act(w, "Account deletion", "OK", "OK");

@@ -58,6 +58,7 @@ class MailJobsTest {
             TestDesktop.move(roles, "File", true);
             units.setSelectedIndex(2);
             TestDesktop.move(roles, "ALL", true);
+            TestDesktop.move(roles, "Document", true);
         });
         assertEquals(List.of("Mail Roles is saved."), TestDesktop.act(w, "Mail Roles", "OK"));
         assertTrue(w.isClosed());
@@ -69,8 +70,8 @@ class MailJobsTest {
 
         KVisualDocument again = open(4, 400);
         KListSelector shown = TestDesktop.find(again, KListSelector.class, null);
-        TestDesktop.edt(() -> TestDesktop.find(again, KComboBox.class, null).setSelectedIndex(1));
-        assertEquals(List.of("Document", "File"), values(shown.getModel().getDestinationListModel()));
+        TestDesktop.edt(() -> TestDesktop.find(again, KComboBox.class, null).setSelectedIndex(2));
+        assertEquals(List.of("ALL"), values(shown.getModel().getDestinationListModel()));
     }
 
     @Test

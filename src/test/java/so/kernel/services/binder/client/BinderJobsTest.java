@@ -79,11 +79,16 @@ class BinderJobsTest {
                 TestDesktop.act(w, "Binder creation", "OK"));
         type(fields.get(0), "ADM Orders");
         TestDesktop.act(w, "Binder creation");
+        assertEquals(List.of("Another binder has this name."), TestDesktop.act(w, "Binder creation", "OK"));
         assertEquals(8, DesktopMain.getServer().list(BINDER, false).size());
 
         KVisualDocument first = TestDesktop.open(7, 702);
         assertEquals(List.of("Do you want to delete binder: Customer accounts?"),
                 TestDesktop.act(first, "Binder deletion", "Cancel"));
         assertTrue(DesktopMain.getServer().list(BINDER, true).isEmpty());
+        Data name = first.getDocument().ds("IDE").de("NAM");
+        type(TestDesktop.findAll(first, KTextField.class, new ArrayList<>()).get(0), "");
+        awaitError(name);
+        assertEquals("The binder needs a name.", name.getErrorMessage());
     }
 }
