@@ -50,7 +50,10 @@ public class AttachedFinderInfo {
         return shown;
     }
 
-    /** Fills the field from the shown row whose field of its name holds the code, else marks the code in error. */
+    /**
+     * Fills the field from the shown row whose field of its name holds the code; else the field
+     * takes the code, in error.
+     */
     public void fill(DataField field, List<DataSet> rows, String code) {
         for (DataSet row : visibleRows(rows)) {
             DataField value = row.de(field.getName());

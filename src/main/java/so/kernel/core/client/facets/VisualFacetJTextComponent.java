@@ -13,8 +13,8 @@ import so.kernel.core.DataField;
 
 /**
  * Binds a text field or area to a field: the text reaches the field when the user leaves the
- * control or, in a text field, presses Enter. A double click opens the field's attached finder, and
- * a code typed there goes through it.
+ * control or, in a text field, presses Enter. A double click opens the field's attached finder,
+ * and a code typed there goes through it.
  */
 public class VisualFacetJTextComponent extends AbstractVisualFacet<JTextComponent> {
 
