@@ -207,9 +207,10 @@ public class VP_MailRole extends AbstractAdminVisualPage {
 
         @Override
         public void uninstallFacet(){
-            // The listener is removed before the fields are cleared, since it is needed to detach
-            // from reference.
+            // The listener and the rule are removed before the fields are cleared, since they are
+            // needed to detach from reference and TCB.
             reference.removePropertyChangeListener(roHandler);
+            bu.removeRule(rule);
 
             root = null;
             reference = null;

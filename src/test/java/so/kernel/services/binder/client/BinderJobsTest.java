@@ -90,5 +90,12 @@ class BinderJobsTest {
         type(TestDesktop.findAll(first, KTextField.class, new ArrayList<>()).get(0), "");
         awaitError(name);
         assertEquals("The binder needs a name.", name.getErrorMessage());
+
+        System.setProperty("so.library", "target/test-classes");
+        TestDesktop.start(7, 700);
+        KVisualDocument bare = TestDesktop.window();
+        choose(TestDesktop.findAll(bare, KButton.class, new ArrayList<>()).get(1), "so/test/D_Note.class");
+        System.clearProperty("so.library");
+        assertEquals("D_Note", bare.getDocument().ds("IDE").de("NAM").getContent());
     }
 }

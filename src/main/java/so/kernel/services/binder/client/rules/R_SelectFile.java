@@ -60,8 +60,9 @@ public class R_SelectFile extends Rule {
             String moduleName = LibDocumentChooser.getManifestModuleName();
 
             // This runs even when NAM was already filled. A name with no space gets the module
-            // name prepended, so "Orders" becomes "MOD Orders", as R_FinalVerify requires.
-            if(f.getString("").trim().indexOf(' ')==-1) {
+            // name, if the library has one, prepended, so "Orders" becomes "MOD Orders", as
+            // R_FinalVerify requires.
+            if(moduleName != null && f.getString("").trim().indexOf(' ')==-1) {
                 f.setString(moduleName+" "+f.getString(""));
             }
         }
@@ -71,8 +72,8 @@ public class R_SelectFile extends Rule {
                 return;
             }
         }
-        // Only forward slashes become dots here, so "pkg/S_Orders.class" gives "pkg.S_Orders".
-        String cn = name.replace('/', '.');
+        // Slashes of either kind become dots, so "pkg/S_Orders.class" gives "pkg.S_Orders".
+        String cn = name.replace('\\', '.').replace('/', '.');
         if (cn.endsWith(".class"))
             cn = cn.substring(0, cn.length() - 6);
         d.setString(cn);

@@ -54,9 +54,9 @@ public class R_LoadBindOp
       // load operation
       DataField id = binder.de("ID");
       DataField bid = binder.ds("SYS").de("BINDERID");
-      // A BINDERID whose content is not an Integer, null included, ends the rule and leaves the
+      // A BINDERID whose content is neither null nor an Integer ends the rule and leaves the
       // cached operations as they are.
-      if ( (id == null && bid == null) || (!(bid.getContent() instanceof Integer))) { // not valid field
+      if ( (id == null && bid == null) || (bid.getContent() != null && !(bid.getContent() instanceof Integer))) { // not valid field
         return;
       }
       // compare data with the old to check changes
