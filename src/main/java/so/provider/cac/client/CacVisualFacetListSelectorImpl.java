@@ -60,7 +60,7 @@ class CacVisualFacetListSelectorImpl extends VisualFacetListSelectorImpl {
      * skip their work.
      */
     private CacReferenceListSelectorModelImpl getCacModel() {
-        KListSelector selector = (KListSelector) getComponent();
+        KListSelector selector = getComponent();
         if(selector == null) return null;
         ListSelectorModel model = selector.getModel();
         if(model instanceof CacReferenceListSelectorModelImpl) {
@@ -98,7 +98,7 @@ class CacVisualFacetListSelectorImpl extends VisualFacetListSelectorImpl {
                 bmap.put((String) ds.getData("NAM").getContent(), (Number) ds.getData("ID").getContent());
             }
             for(Iterator<String> it = model.getDisabled().iterator(); it.hasNext();) {
-            String name = (String) it.next();
+                String name = it.next();
                 Number id = bmap.get(name);
                 if(!cacBUs.contains(id)) {
                     it.remove();
@@ -140,7 +140,7 @@ class CacVisualFacetListSelectorImpl extends VisualFacetListSelectorImpl {
      * The other side has chosen these entries, so they become disabled here.
      */
     private void otherUsed(Object[] elements) {
-        KListSelector selector = (KListSelector) getComponent();
+        KListSelector selector = getComponent();
         if(selector == null) return;
         ListSelectorModel model = selector.getModel();
         if(model instanceof CacReferenceListSelectorModelImpl) {
@@ -157,7 +157,7 @@ class CacVisualFacetListSelectorImpl extends VisualFacetListSelectorImpl {
      * The other side has released these entries, so they are enabled here again.
      */
     private void otherFreed(Object[] elements) {
-        KListSelector selector = (KListSelector) getComponent();
+        KListSelector selector = getComponent();
         if(selector == null) return;
         ListSelectorModel model = selector.getModel();
         if(model instanceof CacReferenceListSelectorModelImpl) {

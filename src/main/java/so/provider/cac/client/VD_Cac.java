@@ -94,7 +94,7 @@ public class VD_Cac extends KVisualDocument implements Zoomable {
          * only when a parent and its CacInfo exist.
          */
         protected void apply(KernelEvent e) {
-            PrepareDocumentToSendEvent event = (PrepareDocumentToSendEvent) (Object) e;
+            PrepareDocumentToSendEvent event = (PrepareDocumentToSendEvent) e;
             Document doc = event.getDocument();
             event.setHaveResult(true);
             DataSet result = event.getResult();
@@ -107,8 +107,8 @@ public class VD_Cac extends KVisualDocument implements Zoomable {
             if(cacInfo == null) return;
             Attributes attrs = cacInfo.getCac();
             DataSet normal = result.ds("normal");
-            prepare((SubDataSet) (Object) normal.ds("AUTH").ds("USR"), attrs, "userBUs.Id");
-            prepare((SubDataSet) (Object) normal.ds("AUTH").ds("PUSR"), attrs, "powerBUs.Id");
+            prepare((SubDataSet) normal.ds("AUTH").ds("USR"), attrs, "userBUs.Id");
+            prepare((SubDataSet) normal.ds("AUTH").ds("PUSR"), attrs, "powerBUs.Id");
         }
 
         /**

@@ -20,7 +20,7 @@ public class VisualFaceteTreeList extends AbstractVisualFacet<TreeList> {
         if (component==null)
             return;
         if (value!=null) {
-            ((TreeList)component).setTreeNodes((ArrayList)value);
+            component.setTreeNodes((ArrayList)value);
         }
     }
 
@@ -28,7 +28,7 @@ public class VisualFaceteTreeList extends AbstractVisualFacet<TreeList> {
      * Every node of the tree is written back, not only the changed ones.
      */
     protected void updateData() {
-        setValue(((TreeList)getComponent()).getAllNodes());
+        setValue(getComponent().getAllNodes());
     }
 
     /**

@@ -115,7 +115,7 @@ public class VP_MailRole extends AbstractAdminVisualPage {
     }
 
     public void initFacets() {
-        D_MailRole doc = (D_MailRole)(Object)getDocument();
+        D_MailRole doc = (D_MailRole)getDocument();
 
         // The ID and NAM columns are read in parallel, so index i of one belongs to index i of the
         // other.
@@ -146,7 +146,7 @@ public class VP_MailRole extends AbstractAdminVisualPage {
         output.add(0, "--- DEFAULT ---");
 
         for(int i=0;i<v.size();i++){
-            Object[] o = (Object[])v.get(i);
+            Object[] o = v.get(i);
             source.add((Integer)o[0]);
             output.add((String)o[1]);
         }
@@ -228,7 +228,7 @@ public class VP_MailRole extends AbstractAdminVisualPage {
 
             // A unit without a row in RLS gets one created the first time it is shown, so
             // selecting a unit adds a row.
-            ReferenceListSelectorModel model = (ReferenceListSelectorModel)models.get(id);
+            ReferenceListSelectorModel model = models.get(id);
             if(model == null){
                 DS_Roles item = getItem(id);
                 if(item == null)
@@ -237,7 +237,7 @@ public class VP_MailRole extends AbstractAdminVisualPage {
             }
 
             current = id;
-            KListSelector selector = (KListSelector)component;
+            KListSelector selector = component;
             selector.setModel(model);
         }
 
@@ -290,7 +290,7 @@ public class VP_MailRole extends AbstractAdminVisualPage {
             // calls reuse it, so edits made in the selector survive model rebuilds.
             SubDataSet ops = (SubDataSet)item.ds("TMP").ds("OPS");
             if(ops == null){
-                ops = (SubDataSet)item.ds("TMP").itm("OPS", new DS_Ops());
+                ops = item.ds("TMP").itm("OPS", new DS_Ops());
 
                 d = item.de("RLS");
                 initRoles(ops, d);
@@ -306,7 +306,7 @@ public class VP_MailRole extends AbstractAdminVisualPage {
         private DS_Roles getItem(int id){
             Enumeration<DS_Roles> enume = root.getAllElements();
             while(enume.hasMoreElements()){
-                DS_Roles item = (DS_Roles)enume.nextElement();
+                DS_Roles item = enume.nextElement();
                 DataField d = item.de("ID");
                 // A linear scan over RLS; rows whose ID is null are skipped.
                 Number number = (Number)d.getContent();
@@ -336,7 +336,7 @@ public class VP_MailRole extends AbstractAdminVisualPage {
         protected void updateModel(){
             Enumeration<DS_Roles> enume = root.getAllElements();
             while(enume.hasMoreElements()){
-                DS_Roles item = (DS_Roles)enume.nextElement();
+                DS_Roles item = enume.nextElement();
                 createModel(item);
             }
 

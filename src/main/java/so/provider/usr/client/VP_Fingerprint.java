@@ -393,7 +393,7 @@ public class VP_Fingerprint
 
       if (iSelectedIndex >= 0) {
          DataField finger = getDocument().ds("BIO").de("FNG");
-         Object[] fingers = (Object[]) (Object[]) finger.getContent();
+         Object[] fingers = (Object[]) finger.getContent();
 
          if (fingers != null) {
             fingers[fldFingers.getSelectedIndex()] = null;
@@ -485,7 +485,7 @@ public class VP_Fingerprint
          }
 
          DataField finger = getDocument().ds("BIO").de("FNG");
-         Object[] fingers = (Object[]) (Object[]) finger.getContent();
+         Object[] fingers = (Object[]) finger.getContent();
 
          if (fingers == null) {
             fingers = new Object[10];
@@ -644,7 +644,7 @@ public class VP_Fingerprint
                photoFng.setIcon(EMPTY_ICN);
 
                DataField finger = getDocument().ds("BIO").de("FNG");
-               Object[] fingers = (Object[]) (Object[]) finger.getContent();
+               Object[] fingers = (Object[]) finger.getContent();
 
                if (fingers != null) {
                   Object obj = fingers[index];

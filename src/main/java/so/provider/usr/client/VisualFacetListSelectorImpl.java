@@ -60,7 +60,7 @@ public class VisualFacetListSelectorImpl extends VisualFacetListSelector
     // skipped too.
     if (reference == null)
       return;
-    KListSelector selector = (KListSelector)component;
+    KListSelector selector = component;
     ListSelectorModel model = selector.getModel();
     if (model instanceof ReferenceListSelectorModelImpl)
     {

@@ -6,7 +6,6 @@ import java.awt.GridBagConstraints;
 import java.awt.Insets;
 
 import javax.swing.BorderFactory;
-import javax.swing.border.Border;
 
 import so.kernel.client.KVisualPage;
 import so.kernel.client.skinParsers.FontRewriteSkinParser;
@@ -89,7 +88,7 @@ public abstract class AbstractAdminVisualPage extends KVisualPage
 		setDefaultJLabelColor(Color.BLACK, new Color(255, 0x99, 0, 44), false);
 		setDefaultJLabelFont(FontRewriteSkinParser.getKernelFont("system.label", new Font("Arial", Font.PLAIN, 11)));
 
-		setDefaultJLabelBorder((Border) KVisualPage.borders.get(0));
+		setDefaultJLabelBorder(KVisualPage.borders.get(0));
 	}
 
 	/**
@@ -99,7 +98,7 @@ public abstract class AbstractAdminVisualPage extends KVisualPage
 	{
 		setDefaultKTitleStripeColor(Color.WHITE, new Color(106, 130, 165, 0), true);
 		setDefaultKTitleStripeFont(FontRewriteSkinParser.getKernelFont("system.title", new Font("Arial", Font.BOLD, 12)));
-		setDefaultKTitleStripeBorder((Border) KVisualPage.borders.get(0));
+		setDefaultKTitleStripeBorder(KVisualPage.borders.get(0));
 
 		// The title gradient fades one blue from opaque (0xff) to fully transparent (0).
 		setKTitleStripeBackgroundGradientFilter(0, 0,

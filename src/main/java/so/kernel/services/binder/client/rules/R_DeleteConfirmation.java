@@ -22,12 +22,12 @@ public class R_DeleteConfirmation extends Rule {
     @Override
     public void apply(KernelEvent e) {
         // Any other event type is logged and ignored.
-        if (!((Object) e instanceof PrepareDocumentToSendEvent)) {
+        if (!(e instanceof PrepareDocumentToSendEvent)) {
             Logger.getLogger(R_DeleteConfirmation.class.getName()).log(Level.WARNING, "Wrong instace of event {0}", e);
             return;
         }
 
-        PrepareDocumentToSendEvent ev = (PrepareDocumentToSendEvent) (Object) e;
+        PrepareDocumentToSendEvent ev = (PrepareDocumentToSendEvent) e;
         int op = ev.getOperation().getID();
         DataSet binder = null;
 

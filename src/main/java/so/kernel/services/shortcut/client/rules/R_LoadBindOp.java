@@ -97,7 +97,7 @@ public class R_LoadBindOp
       if (te.getException() == null &&
           te.getResult() != null &&
           te.getResult().getContent() != null) {
-        DataSet dest = (DataSet)te.getResult();
+        DataSet dest = te.getResult();
         binder.setBinOps( (List)dest.getContent());
 
       }

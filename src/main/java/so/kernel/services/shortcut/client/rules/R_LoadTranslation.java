@@ -59,10 +59,9 @@ public class R_LoadTranslation
     // retrieve the result
 
     DataField d = binder.de("TRAN");
-    // The result is cast to DataSet; a non-DataSet result throws here.
     if (te.getException() == null && te.getResult() != null
-        && ( (DataSet)te.getResult()).getContent() != null) {
-      DataSet dest = (DataSet)te.getResult();
+        && te.getResult().getContent() != null) {
+      DataSet dest = te.getResult();
       d.tryToSetContent(dest.getContent());
     }
     else {
