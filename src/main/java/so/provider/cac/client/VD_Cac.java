@@ -18,6 +18,7 @@ import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
 import so.kernel.core.Document;
 import so.kernel.core.KernelEvent;
+import so.kernel.core.KernelEventConstants;
 import so.kernel.core.Rule;
 import so.kernel.core.SubDataSet;
 import so.kernel.core.events.NotifyEvent;
@@ -84,7 +85,7 @@ public class VD_Cac extends KVisualDocument implements Zoomable {
         Rule rule = new PrepareDocToSend();
         Document doc = getDocument();
         // Added on opening, because the rule needs the open document.
-        doc.addRule(rule, 53, 100);
+        doc.addRule(rule, KernelEventConstants.FINAL_ACTION_REQUESTED, 100);
     }
 
     private class PrepareDocToSend extends Rule {

@@ -1,5 +1,7 @@
 package so.provider.mailrole.client;
 
+import javax.swing.JOptionPane;
+
 import so.kernel.client.DesktopMain;
 import so.kernel.core.KernelEvent;
 import so.kernel.core.Rule;
@@ -13,7 +15,7 @@ public class R_Done extends Rule {
         OperationDoneEvent ev = (OperationDoneEvent)e;
         KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), D_MailRole.lng("Mail Roles is saved."),
                                       D_MailRole.lng("Information"),
-                                      1, null);
+                                      JOptionPane.INFORMATION_MESSAGE, null);
         // After the message is shown, the document closes itself by firing a close event.
         ev.getDocument().fire(new DoCloseEvent(ev.getDocument()));
     }

@@ -347,9 +347,7 @@ public class VP_MailRole extends AbstractAdminVisualPage {
 
         private class RuleImpl extends Rule{
             protected void apply(KernelEvent e){
-                // Only events with id 19 switch the model; other DATA_VERIFY events on TCB are
-                // ignored.
-                if(e.getID() == 19){
+                if(e.getID() == KernelEventConstants.DATA_VERIFY){
                     int id = bu.getInt(0);
                     set(id);
                 }

@@ -53,7 +53,7 @@ public class VD_Usr extends KVisualDocument implements Zoomable
 
     static void initRules(D_Usr doc)
     {
-        doc.addRule(new R_Done(), 82);
+        doc.addRule(new R_Done(), KernelEventConstants.OPERATION_DONE);
         //Adds confirmation before apply delete action
         doc.addRule(new R_UsrDeleteConfirmation(), KernelEventConstants.FINAL_ACTION_REQUESTED);
     }
@@ -177,7 +177,7 @@ public class VD_Usr extends KVisualDocument implements Zoomable
         {
             Rule rule = new PrepareDocToSend();
             Document doc = getDocument();
-            doc.addRule(rule, 53, 100);
+            doc.addRule(rule, KernelEventConstants.FINAL_ACTION_REQUESTED, 100);
         }
     }
 

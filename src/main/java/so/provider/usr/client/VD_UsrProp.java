@@ -67,7 +67,7 @@ public class VD_UsrProp extends VD_Usr
         // adds the old-password rule on the same ids.
         Rule rule = new AskOldPassword();
         Document doc = getDocument();
-        doc.addRule(rule, 53, 100);
+        doc.addRule(rule, KernelEventConstants.FINAL_ACTION_REQUESTED, 100);
     }
 
     private class AskOldPassword extends Rule

@@ -12,6 +12,7 @@ import so.kernel.core.AbstractOperation;
 import so.kernel.core.DataSet;
 import so.kernel.core.Document;
 import so.kernel.core.KernelEvent;
+import so.kernel.core.KernelEventConstants;
 import so.kernel.core.OperationClass;
 import so.kernel.core.VisualFacet;
 import so.kernel.core.client.facets.AbstractVisualFacet;
@@ -279,7 +280,8 @@ public class VP_Shortcut
     Document doc = getDocument();
     // FrameHeaderRule is attached to DESC for the two event IDs in the array.
     doc.ds("VS").de("DESC").addRules(new FrameHeaderRule(getVisualDocument()),
-                                     new int[] {17, 21});
+                                     new int[] {KernelEventConstants.CONTENT_CHANGED,
+                                                KernelEventConstants.CONTENT_LOADED});
   }
 
 }

@@ -14,7 +14,7 @@ import so.swing.KOptionPane;
 
 /**
  * Asks for confirmation before an account delete or undelete is sent, and consumes the event
- * unless the user answers 0.
+ * unless the user answers OK.
  */
 public class R_CacDeleteConfirmation extends Rule {
 
@@ -57,9 +57,9 @@ public class R_CacDeleteConfirmation extends Rule {
                     D_Cac.lng("Confirmation"),
                     JOptionPane.OK_CANCEL_OPTION,
                     JOptionPane.QUESTION_MESSAGE, null);
-            // Every answer except 0 (OK), including closing the dialog, consumes the event so
+            // Every answer except OK, including closing the dialog, consumes the event so
             // nothing is sent.
-            if (answer != 0) {
+            if (answer != JOptionPane.OK_OPTION) {
                 ev.consume();
             }
         }

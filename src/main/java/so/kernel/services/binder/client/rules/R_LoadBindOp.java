@@ -6,12 +6,13 @@ import so.kernel.core.AsynchronousRule;
 import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
 import so.kernel.core.KernelEvent;
+import so.kernel.core.KernelEventConstants;
 import so.kernel.core.TransactionEvent;
 import so.kernel.services.binder.D_Binder;
 
 /**
  * Reloads the binder's operation list from the server when IDE/SRV changes. Only events 2030 and
- * 19 are handled.
+ * DATA_VERIFY are handled.
  */
 public class R_LoadBindOp extends AsynchronousRule {
 
@@ -27,10 +28,10 @@ public class R_LoadBindOp extends AsynchronousRule {
     protected void perform(KernelEvent e) {
 
         int id = e.getID();
-        if (id != 2030 && id != 19)
+        if (id != 2030 && id != KernelEventConstants.DATA_VERIFY)
             return;
 
-        if (id == 2030 || id == 19) {
+        if (id == 2030 || id == KernelEventConstants.DATA_VERIFY) {
 
             DataSet ide = binder.ds("IDE");
             DataField srv = ide.de("SRV");

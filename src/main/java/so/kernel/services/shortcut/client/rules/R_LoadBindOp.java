@@ -6,6 +6,7 @@ import so.kernel.core.AsynchronousRule;
 import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
 import so.kernel.core.KernelEvent;
+import so.kernel.core.KernelEventConstants;
 import so.kernel.core.TransactionEvent;
 import so.kernel.services.shortcut.D_Shortcut;
 
@@ -40,14 +41,15 @@ public class R_LoadBindOp
   }
 
   protected void perform(KernelEvent e) {
-    // Only events 2029 and 19 get past this, so the branch below always runs when reached.
+    // Only events 2029 and DATA_VERIFY get past this, so the branch below always runs when
+    // reached.
     if (e.getID() != 2029 &&
-        e.getID() != 19) {
+        e.getID() != KernelEventConstants.DATA_VERIFY) {
       return;
     }
 
     else if (e.getID() == 2029 ||
-             e.getID() == 19) {
+             e.getID() == KernelEventConstants.DATA_VERIFY) {
       // pour le déclenchement de la lecture depuis la fenêtre ou la création
       // dans la fenêtre
 

@@ -4,6 +4,7 @@ import so.kernel.core.AsynchronousRule;
 import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
 import so.kernel.core.KernelEvent;
+import so.kernel.core.KernelEventConstants;
 import so.kernel.core.TransactionEvent;
 import so.kernel.services.shortcut.D_Shortcut;
 
@@ -36,7 +37,7 @@ public class R_LoadTranslation
   }
 
   protected void perform(final KernelEvent e) {
-    if (e.getID() != 19) {
+    if (e.getID() != KernelEventConstants.DATA_VERIFY) {
       return;
     }
     DataField dDesc = e.getDataField();
