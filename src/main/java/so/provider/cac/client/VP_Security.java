@@ -51,83 +51,83 @@ public class VP_Security extends AbstractAdminVisualPage {
     @Override
     public void initVisualControls() {
         GridBagLayout layout = new GridBagLayout();
-        GridBagConstraints gbc = new java.awt.GridBagConstraints();
+        GridBagConstraints gbc = new GridBagConstraints();
         setLayout(layout);
         set(gbc, 0, 0, 6, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
-                new java.awt.Insets(4, 0, 9, 0));
-        add(createTitleStripe(lng("Password restrictions"), new java.awt.Insets(3, 0, 3, 0)), gbc);
+                new Insets(4, 0, 9, 0));
+        add(createTitleStripe(lng("Password restrictions"), new Insets(3, 0, 3, 0)), gbc);
 
         set(gbc, 0, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
-                new java.awt.Insets(9, 10, 6, 10));
+                new Insets(9, 10, 6, 10));
         add(createLabel(lng("Minimum characters")), gbc);
         init(minChars, lng("Password minimum characters"));
         minChars.setColumns(2);
-        set(gbc, 1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new java.awt.Insets(9, 0, 6, 0));
+        set(gbc, 1, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(9, 0, 6, 0));
         add(minChars, gbc);
 
         set(gbc, 2, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
-                new java.awt.Insets(9, 10, 6, 10));
+                new Insets(9, 10, 6, 10));
         add(createLabel(lng("Maximum characters")), gbc);
         init(maxChars, lng("Password maximum characters"));
         maxChars.setColumns(2);
-        set(gbc, 3, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new java.awt.Insets(9, 0, 6, 0));
+        set(gbc, 3, 1, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(9, 0, 6, 0));
         add(maxChars, gbc);
 
         init(containUpper, lng("Upper case"));
         containUpper.setOpaque(false);
         containUpper.setToolTipText(lng("Password must contain upper case letters"));
-        set(gbc, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new java.awt.Insets(0, 9, 0, 0));
+        set(gbc, 0, 2, 1, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(0, 9, 0, 0));
         add(containUpper, gbc);
 
         init(containLower, lng("Lower case"));
         containLower.setOpaque(false);
         containLower.setToolTipText(lng("Password must contain lower case letters"));
-        set(gbc, 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new java.awt.Insets(0, 2, 0, 2));
+        set(gbc, 1, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 2, 0, 2));
         add(containLower, gbc);
 
         init(containDigit, lng("Digit"));
         containDigit.setOpaque(false);
         containDigit.setToolTipText(lng("Password must contain digits"));
-        set(gbc, 2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new java.awt.Insets(0, 2, 0, 2));
+        set(gbc, 2, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 2, 0, 2));
         add(containDigit, gbc);
 
         init(containSymbol, lng("Symbol"));
         containSymbol.setOpaque(false);
         containSymbol.setToolTipText(lng("Password must contain symbols"));
-        set(gbc, 3, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new java.awt.Insets(0, 2, 0, 2));
+        set(gbc, 3, 2, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(0, 2, 0, 2));
         add(containSymbol, gbc);
 
         init(dictCheck, lng("Dictionary Words Check"));
         dictCheck.setOpaque(false);
-        set(gbc, 0, 3, 4, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new java.awt.Insets(1, 9, 0, 0));
+        set(gbc, 0, 3, 4, 1, 0.0, 0.0, GridBagConstraints.LINE_START, GridBagConstraints.NONE, new Insets(1, 9, 0, 0));
         add(dictCheck, gbc);
 
         //EXPIRATION
         set(gbc, 0, 4, 6, 1, 1.0, 0.0, GridBagConstraints.WEST, GridBagConstraints.HORIZONTAL,
-                new java.awt.Insets(9, 0, 9, 0));
-        add(createTitleStripe(lng("Password expiration"), new java.awt.Insets(3, 0, 3, 0)), gbc);
+                new Insets(9, 0, 9, 0));
+        add(createTitleStripe(lng("Password expiration"), new Insets(3, 0, 3, 0)), gbc);
 
         set(gbc, 0, 5, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
-                new java.awt.Insets(9, 10, 6, 10));
+                new Insets(9, 10, 6, 10));
         add(createLabel(lng("Expire days")), gbc);
         init(expireDays, lng("Password will be valid only given days"));
         expireDays.setColumns(4);
-        set(gbc, 1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new java.awt.Insets(9, 0, 6, 0));
+        set(gbc, 1, 5, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(9, 0, 6, 0));
         add(expireDays, gbc);
 
         set(gbc, 2, 5, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.HORIZONTAL,
-                new java.awt.Insets(9, 10, 6, 10));
+                new Insets(9, 10, 6, 10));
         add(createLabel(lng("Warning days")), gbc);
         init(expireWarning, lng("Prompt for new password will be shown number of days before expire"));
         expireWarning.setColumns(4);
-        set(gbc, 3, 5, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new java.awt.Insets(9, 0, 6, 0));
+        set(gbc, 3, 5, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(9, 0, 6, 0));
         add(expireWarning, gbc);
 
-        set(gbc, 0, 6, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new java.awt.Insets(9, 10, 0, 10));
+        set(gbc, 0, 6, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(9, 10, 0, 10));
         add(createLabel(lng("Old passwords check")), gbc);
         // Fills the spin box with its choices before it is placed in the grid.
         initSpinBox(oldPass, lng("How many old passwords will be checked for match against new one"));
-        set(gbc, 1, 6, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new java.awt.Insets(9, 0, 0, 0));
+        set(gbc, 1, 6, 1, 1, 0.0, 0.0, GridBagConstraints.CENTER, GridBagConstraints.NONE, new Insets(9, 0, 0, 0));
         add(oldPass, gbc);
 
     }

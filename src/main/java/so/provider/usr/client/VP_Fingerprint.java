@@ -3,9 +3,12 @@ package so.provider.usr.client;
 import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.awt.Image;
+import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Arrays;
@@ -13,6 +16,8 @@ import java.util.Iterator;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
+import javax.naming.Context;
+import javax.naming.InitialContext;
 import javax.swing.BorderFactory;
 import javax.swing.Box;
 import javax.swing.BoxLayout;
@@ -66,7 +71,7 @@ public class VP_Fingerprint
    private final transient KLabel statusText;
 
    private final transient Color defaultColor;
-   private final transient KLabel[] statues;
+   private final transient KLabel[] statuses;
    private final transient KButton bScan;
    private final transient KButton bReset;
    private final transient JPanel center;
@@ -95,7 +100,7 @@ public class VP_Fingerprint
       statusText = makeLabel(bCustomizeFld,
             ClientUserDecorator.FingerprintPage.STATUS_TEXT);
       defaultColor = status1.getBackground();
-      statues = new KLabel[] { status1, status2, status3, status4 };
+      statuses = new KLabel[] { status1, status2, status3, status4 };
 
       bScan = makeKButton(bCustomizeFld, ClientUserDecorator.FingerprintPage.B_SCAN,
             "New", D_Usr.lng("Start scanning."),
@@ -185,46 +190,46 @@ public class VP_Fingerprint
       add(center, BorderLayout.CENTER);
 
       set(gbc, 0, 0, 3, 1, 0f, 0f, GridBagConstraints.WEST,
-         GridBagConstraints.HORIZONTAL, new java.awt.Insets(4, 0, 9, 0));
+         GridBagConstraints.HORIZONTAL, new Insets(4, 0, 9, 0));
       center.add(createTitleStripe(D_Usr.lng("Fingerprint initialization"),
-            new java.awt.Insets(3, 0, 3, 0)), gbc);
+            new Insets(3, 0, 3, 0)), gbc);
 
       set(gbc, 0, 1, 1, 1, 0f, 0f, GridBagConstraints.WEST,
-         GridBagConstraints.HORIZONTAL, new java.awt.Insets(9, 10, 6, 10));
+         GridBagConstraints.HORIZONTAL, new Insets(9, 10, 6, 10));
       center.add(createLabel(D_Usr.lng("Fingers")), gbc);
 
       init(fldFingers, D_Usr.lng("Fingers"));
       fldFingers.setModel(new DefaultComboBoxModel<Object>(FINGERS));
-      fldFingers.addActionListener(new java.awt.event.ActionListener() {
+      fldFingers.addActionListener(new ActionListener() {
          @Override
-         public void actionPerformed(java.awt.event.ActionEvent e) {
+         public void actionPerformed(ActionEvent e) {
             VP_Fingerprint.this.comboAction(e);
          }
       });
       fldFingers.setMaximumRowCount(30);
       set(gbc, 1, 1, 2, 1, 0f, 0f, GridBagConstraints.WEST,
-         GridBagConstraints.NONE, new java.awt.Insets(9, 10, 6, 10));
+         GridBagConstraints.NONE, new Insets(9, 10, 6, 10));
       center.add(fldFingers, gbc);
 
       set(gbc, 0, 2, 2, 1, 0f, 0f, GridBagConstraints.CENTER,
-         GridBagConstraints.NONE, new java.awt.Insets(3, 10, 3, 10));
-      photoFng.setPreferredSize(new java.awt.Dimension(110, 110));
+         GridBagConstraints.NONE, new Insets(3, 10, 3, 10));
+      photoFng.setPreferredSize(new Dimension(110, 110));
       photoFng.setBorder(raisedBevelBorder);
       center.add(photoFng, gbc);
 
       KPanel boxesPanel = new KPanel();
       boxesPanel.setOpaque(false);
       boxesPanel.setLayout(new FlowLayout(FlowLayout.LEADING, 10, 0));
-      status1.setPreferredSize(new java.awt.Dimension(15, 15));
+      status1.setPreferredSize(new Dimension(15, 15));
       status1.setOpaque(true);
       status1.setBorder(raisedBevelBorder);
-      status2.setPreferredSize(new java.awt.Dimension(15, 15));
+      status2.setPreferredSize(new Dimension(15, 15));
       status2.setOpaque(true);
       status2.setBorder(raisedBevelBorder);
-      status3.setPreferredSize(new java.awt.Dimension(15, 15));
+      status3.setPreferredSize(new Dimension(15, 15));
       status3.setOpaque(true);
       status3.setBorder(raisedBevelBorder);
-      status4.setPreferredSize(new java.awt.Dimension(15, 15));
+      status4.setPreferredSize(new Dimension(15, 15));
       status4.setOpaque(true);
       status4.setBorder(raisedBevelBorder);
       boxesPanel.add(status1);
@@ -233,7 +238,7 @@ public class VP_Fingerprint
       boxesPanel.add(status4);
 
       set(gbc, 0, 3, 2, 1, 0f, 0f, GridBagConstraints.CENTER,
-         GridBagConstraints.NONE, new java.awt.Insets(3, 10, 3, 10));
+         GridBagConstraints.NONE, new Insets(3, 10, 3, 10));
       center.add(boxesPanel, gbc);
 
       KPanel buttonPanel = new KPanel();
@@ -256,7 +261,7 @@ public class VP_Fingerprint
       buttonPanel.add(bReset);
 
       set(gbc, 0, 4, 2, 1, 0f, 0f, GridBagConstraints.CENTER,
-         GridBagConstraints.NONE, new java.awt.Insets(3, 10, 3, 10));
+         GridBagConstraints.NONE, new Insets(3, 10, 3, 10));
       center.add(buttonPanel, gbc);
 
       final String helpStr = "<html>" + "  <head>" +
@@ -274,7 +279,7 @@ public class VP_Fingerprint
          " </body></html>";
 
       JPanel help = new JPanel();
-      help.setLayout(new java.awt.BorderLayout());
+      help.setLayout(new BorderLayout());
       help.setFocusable(false);
       help.setOpaque(false);
 
@@ -293,7 +298,7 @@ public class VP_Fingerprint
 
       help.add(pane, BorderLayout.CENTER);
 
-      help.setBorder(BorderFactory.createLineBorder(java.awt.Color.white));
+      help.setBorder(BorderFactory.createLineBorder(Color.white));
       textPane.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
 
       try {
@@ -307,10 +312,10 @@ public class VP_Fingerprint
                .log(Level.WARNING, "", e);
       }
 
-      help.setPreferredSize(new java.awt.Dimension(350, 170));
+      help.setPreferredSize(new Dimension(350, 170));
 
       set(gbc, 2, 2, 1, 3, 0f, 0f, GridBagConstraints.NORTHEAST,
-         GridBagConstraints.NONE, new java.awt.Insets(3, 10, 3, 10));
+         GridBagConstraints.NONE, new Insets(3, 10, 3, 10));
 
       center.add(help, gbc);
 
@@ -351,7 +356,7 @@ public class VP_Fingerprint
 
       if (spi == null) {
          try {
-            javax.naming.Context ctx = new javax.naming.InitialContext();
+            Context ctx = new InitialContext();
             spi = (SOSpi) ctx.lookup("security/SOSpi");
          } catch (Exception e1) {
             Logger.getLogger(VP_Fingerprint.class.getName())
@@ -424,8 +429,8 @@ public class VP_Fingerprint
    }
 
    private void clearStatuses() {
-      for (int i = 0; i < statues.length; i++) {
-         statues[i].setBackground(defaultColor);
+      for (int i = 0; i < statuses.length; i++) {
+         statuses[i].setBackground(defaultColor);
       }
 
       scanCount = 0;
@@ -437,11 +442,10 @@ public class VP_Fingerprint
          statusText.setToolTipText(text);
       } else {
          try {
-            final String texts = text;
             SwingUtilities.invokeAndWait(new Runnable() {
                   public void run() {
-                     statusText.setText(texts);
-                     statusText.setToolTipText(texts);
+                     statusText.setText(text);
+                     statusText.setToolTipText(text);
                   }
                });
          } catch (Exception e) {
@@ -465,11 +469,11 @@ public class VP_Fingerprint
          if (icon != null) {
             icon = new ImageIcon(icon.getImage()
                                      .getScaledInstance(photoFng.getWidth(),
-                     photoFng.getHeight(), java.awt.Image.SCALE_DEFAULT));
+                     photoFng.getHeight(), Image.SCALE_DEFAULT));
             photoFng.setIcon(icon);
          }
 
-         statues[scanCount].setBackground(SCANED_COLOR);
+         statuses[scanCount].setBackground(SCANED_COLOR);
          scanCount++;
          changeStatusText(D_Usr.lng("Finger scanned."));
       }
@@ -517,9 +521,7 @@ public class VP_Fingerprint
       byte[] input = record.getAsByte();
 
       try {
-         byte[] result = spi.encript(input, "DES");
-
-         return result;
+         return spi.encript(input, "DES");
       } catch (Exception e) {
          throw new FingerprintException("Can not cryped the scanned finger.", e);
       }
@@ -632,7 +634,7 @@ public class VP_Fingerprint
       }
    }
 
-   private void comboAction(java.awt.event.ActionEvent event) {
+   private void comboAction(ActionEvent event) {
       KComboBox combo = (KComboBox) event.getSource();
       final int index = combo.getSelectedIndex();
       showSelectedFinger(index);
