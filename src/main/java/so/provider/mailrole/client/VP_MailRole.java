@@ -70,8 +70,8 @@ public class VP_MailRole extends AbstractAdminVisualPage {
         gbc.insets = new Insets(3, 30, 10, 30);
         add(fcxBusinessUnits, gbc);
 
-        JPanel p1 = new JPanel(new GridBagLayout());
-        p1.setOpaque(false);
+        JPanel rolesPanel = new JPanel(new GridBagLayout());
+        rolesPanel.setOpaque(false);
 
         // The two labels share one row above the list selector, each getting half of the extra
         // width.
@@ -79,9 +79,9 @@ public class VP_MailRole extends AbstractAdminVisualPage {
         gbc.weightx = 0.5;
         gbc.anchor = GridBagConstraints.CENTER;
         gbc.insets = new Insets(10, 10, 6, 10);
-        p1.add(createLabel(D_MailRole.lng("Available actions")), gbc);
+        rolesPanel.add(createLabel(D_MailRole.lng("Available actions")), gbc);
         gbc.gridwidth = GridBagConstraints.REMAINDER;
-        p1.add(createLabel(D_MailRole.lng("Accesses actions")), gbc);
+        rolesPanel.add(createLabel(D_MailRole.lng("Accesses actions")), gbc);
 
         fldRoles.setPreferredScrollableViewportSize(new Dimension(200, 150));
         init(fldRoles, D_MailRole.lng("Business units"));
@@ -91,17 +91,17 @@ public class VP_MailRole extends AbstractAdminVisualPage {
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.BOTH;
         gbc.insets = new Insets(3, 20, 5, 20);
-        p1.add(fldRoles, gbc);
+        rolesPanel.add(fldRoles, gbc);
 
-        // p1 ends its row and takes all spare vertical space; fill stays horizontal, so it
-        // stretches only in width.
+        // rolesPanel ends its row and takes all spare vertical space; fill stays horizontal, so
+        // it stretches only in width.
         gbc.gridwidth = GridBagConstraints.REMAINDER;
         gbc.gridheight = 5;
         gbc.weightx = 0.0;
         gbc.weighty = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(0, 0, 0, 0);
-        add(p1, gbc);
+        add(rolesPanel, gbc);
 
         gbc.gridheight = 1;
         gbc.weighty = 0.0;

@@ -51,7 +51,7 @@ import so.util.crypto.SOSpi;
 
 public class VP_Fingerprint
    extends AbstractUserVisualPage<ClientUserDecorator.FingerprintPage> {
-   private static final Color SCANED_COLOR = Color.RED;
+   private static final Color SCANNED_COLOR = Color.RED;
    private static final Icon SCANNED_ICN = IconResourcer.getIcon(
       "img/scanned_finger.png");
    private static final Icon EMPTY_ICN = IconResourcer.getIcon(
@@ -473,7 +473,7 @@ public class VP_Fingerprint
             photoFng.setIcon(icon);
          }
 
-         statuses[scanCount].setBackground(SCANED_COLOR);
+         statuses[scanCount].setBackground(SCANNED_COLOR);
          scanCount++;
          changeStatusText(D_Usr.lng("Finger scanned."));
       }

@@ -266,13 +266,13 @@ public class VP_Shortcut
     addVisualFacet(vfb);
     // rOnly is cleared for a "Retrieve" so the skin-class button stays enabled while viewing, then
     // restored so later reads see the page state.
-    boolean b1 = rOnly;
+    boolean wasReadOnly = rOnly;
     if (rOnly && ao != null && "Retrieve".equals(ao.getName())) {
       rOnly = false;
     }
 
     setFacet(vfb);
-    rOnly = b1;
+    rOnly = wasReadOnly;
 
   }
 
