@@ -224,9 +224,8 @@ public abstract class AbstractUserVisualPage<P extends ClientUserDecorator.Abstr
         // wrappers runs on the same thread.
         int offsetY = this.tlOffsetY.get();
         gbc.gridx = gridx;
-        // A gridy of -1 (GridBagConstraints.RELATIVE) is passed unshifted. Any other row is moved
-        // down by the section offset.
-        gbc.gridy = (gridy == -1) ? gridy : (gridy + offsetY);
+        // A RELATIVE gridy is passed unshifted. Any other row is moved down by the section offset.
+        gbc.gridy = (gridy == GridBagConstraints.RELATIVE) ? gridy : (gridy + offsetY);
         gbc.gridwidth = gridwidth;
         gbc.gridheight = gridheight;
         gbc.weightx = weightx;
@@ -236,7 +235,7 @@ public abstract class AbstractUserVisualPage<P extends ClientUserDecorator.Abstr
         gbc.insets = insets;
 
         //calc bottom Y
-        int compBottom = (gbc.gridy == -1) ? 1 : gbc.gridy + gbc.gridheight;
+        int compBottom = (gbc.gridy == GridBagConstraints.RELATIVE) ? 1 : gbc.gridy + gbc.gridheight;
         Integer bottom = this.tlBottomY.get();
         if (bottom == null || bottom < compBottom) {
             this.tlBottomY.set(compBottom);
