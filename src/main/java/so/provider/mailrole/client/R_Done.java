@@ -12,6 +12,7 @@ import so.swing.KOptionPane;
 
 public class R_Done extends Rule {
     public void apply(KernelEvent e) {
+        // Any other event type fails this cast with a ClassCastException.
         OperationDoneEvent ev = (OperationDoneEvent)e;
         KOptionPane.showMessageDialog(DesktopMain.sharedInstance(), D_MailRole.lng("Mail Roles is saved."),
                                       D_MailRole.lng("Information"),
