@@ -35,6 +35,7 @@ import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 
 import so.kernel.core.AbstractOperation;
+import so.kernel.core.AttachedFinderInfo;
 import so.kernel.core.Data;
 import so.kernel.core.DataField;
 import so.kernel.core.DataSet;
@@ -359,7 +360,7 @@ public class DesktopMain extends JFrame {
 
     /** Opens the field's attached finder; the row picked fills the field. */
     public static void pick(DataField field) {
-        so.kernel.core.AttachedFinderInfo info = field.getAttachedFinder();
+        AttachedFinderInfo info = field.getAttachedFinder();
         DataSet row = pick(field.getName(), info.visibleRows(server.list(info.getDocumentClass(), false)));
         if (row != null) {
             info.fill(field, row);
@@ -368,7 +369,7 @@ public class DesktopMain extends JFrame {
 
     /** A code typed into the field goes through its attached finder as a pick does. */
     public static void pick(DataField field, String code) {
-        so.kernel.core.AttachedFinderInfo info = field.getAttachedFinder();
+        AttachedFinderInfo info = field.getAttachedFinder();
         info.fill(field, server.list(info.getDocumentClass(), false), code);
     }
 
