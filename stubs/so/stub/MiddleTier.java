@@ -96,7 +96,7 @@ public class MiddleTier implements Server {
                         addReference("BINDER_TAB", f[1], f[3]);
                         operations.put(Integer.valueOf(f[1]), new ArrayList<>());
                         binderClasses.put(Integer.valueOf(f[1]), f[4]);
-                        seed(new String[]{"doc", D_Binder.class.getName(), f[1], "IDE/NAM=" + f[3], "IDE/DOM=" + f[4],
+                        seed(new String[]{"doc", BINDER_CLASS, f[1], "IDE/NAM=" + f[3], "IDE/DOM=" + f[4],
                             "IDE/SRV=" + f[5]});
                     }
                     case "translate" -> translations.put(f[1], f[2]);
@@ -318,7 +318,7 @@ public class MiddleTier implements Server {
 
     /** The stored binder whose server class it is; null when there is none. */
     private Document binderOf(Object serverClass) {
-        for (Document binder : stored(D_Binder.class.getName()).values()) {
+        for (Document binder : stored(BINDER_CLASS).values()) {
             if (binder.ds("IDE").de("SRV").getContent().equals(serverClass)) {
                 return binder;
             }
